@@ -1,0 +1,139 @@
+package org.cocos2dx.NautilusCricket2014;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLConnection;
+
+public class ImageUtilities {
+
+    Context mContext = null;
+
+    public ImageUtilities(Context context) {
+        mContext = context;
+    }
+
+    /**
+     * Cached files live at filesDir/fbimages/<name>.jpg or filesDir/smallimages/<name>.jpg. A
+     * download starts only when the file is absent, so an existing file is never refreshed.
+     */
+    void cacheImage(String imageURL, String imagename, boolean isFBImage) {
+        File file = null;
+        if (isFBImage) {
+            file = new File(mContext.getFilesDir() + File.separator + "fbimages" + File.separator + imagename + ".jpg");
+        } else {
+            file = new File(mContext.getFilesDir() + File.separator + "smallimages" + File.separator + imagename + ".jpg");
+        }
+        if (!file.exists()) {
+            Log.d("Check", "Image Not Exist in cache");
+            downloadImage(imageURL, imagename, isFBImage);
+
+        }
+    }
+
+    /**
+     * Runs on the ImageDownloader background thread. Any exception is caught and printed, and
+     * nothing is returned to the caller.
+     */
+    public void downLoadImageFromUrl(String imageURL, String name, String imagePath) {
+        long lTime = System.currentTimeMillis();
+        try {
+            // Open a connection to that URL.
+            URLConnection ucon = new URL(imageURL).openConnection();
+
+            // Only HTTP(S) URLs are accepted. Any other scheme throws here and is caught by the
+            // outer catch.
+            if (!(ucon instanceof HttpURLConnection)) {
+                throw new IOException("Not an HTTP Connection");
+            }
+
+            HttpURLConnection httpConn = (HttpURLConnection) ucon;
+            httpConn.setAllowUserInteraction(false);
+            httpConn.setInstanceFollowRedirects(true);
+            httpConn.setRequestMethod("GET");
+            httpConn.connect();
+            InputStream is = null;
+            // The response stream is only opened for a 200 status.
+            if (httpConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                is = httpConn.getInputStream();
+            }
+
+            // This builds the same path that cacheImage checks, so the existence test matches the
+            // file written here.
+            String temp = mContext.getFilesDir() + File.separator + imagePath + File.separator + name + ".jpg";
+            BufferedInputStream bis = new BufferedInputStream(is);
+            File filename = new File(temp);
+            FileOutputStream fos = new FileOutputStream(filename);
+            byte[] buffer = new byte[1024];
+            int read;
+            while ((read = bis.read(buffer)) != -1) {
+                fos.write(buffer, 0, read);
+            }
+            Bitmap map = null;
+            try {
+                map = BitmapFactory.decodeFile(temp);
+            } catch (Exception ex) {
+
+            }
+            if (map != null) {
+                map.compress(Bitmap.CompressFormat.PNG, 90, fos);
+                fos.close();
+                is.close();
+                bis.close();
+            }
+            map = null;
+            // This second decode only feeds the debug log below.
+            try {
+                map = BitmapFactory.decodeFile(temp);
+            } catch (Exception ex) {
+                map = null;
+            }
+            if (map != null) {
+                Log.d("Check", "image is not null");
+            }
+            Log.d("Check", "ImageDowloaded, Time taken to download :: " + (System.currentTimeMillis() - lTime));
+        } catch (Exception ex) {
+            ex.printStackTrace();
+
+        }
+    }
+
+    void downloadImage(String imageURL, String imageName, boolean isFbImage) {
+        // Check Directory Exist or Not
+        String filePath = "smallimages";
+        if (isFbImage) {
+            filePath = "fbimages";
+        }
+        // mkdir creates a single level, which is enough because getFilesDir() already exists.
+        File fileDir = new File(mContext.getFilesDir() + File.separator + filePath);
+        if (!fileDir.exists()) {
+            Log.d("Check", "Directory Not exist");
+            fileDir.mkdir();
+            Log.d("Check", "Directory Created");
+        }
+        // The download runs asynchronously, so the file may not exist when this method returns.
+        // The argument order (url, name, folder) matches params[0..2] in doInBackground.
+        new ImageDownloader().execute(imageURL, imageName, filePath);
+    }
+
+    private class ImageDownloader extends AsyncTask<String, Integer, Void> {
+
+        @Override
+        protected Void doInBackground(String... params) {
+            System.out.println("check iamge :: " + params[0] + ", 1 = " + params[1] + ", len = " + params.length);
+            downLoadImageFromUrl(params[0], params[1], params[2]);
+            return null;
+        }
+    }
+
+}
