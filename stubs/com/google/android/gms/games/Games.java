@@ -1,0 +1,63 @@
+/*
+ * Stand-in for Google Play services (not served by any registry). There is no games service
+ * here: achievements, leaderboards and events are plain.
+ * - Achievements.getAchievementsIntent / Leaderboards.getLeaderboardIntent: a plain Intent with
+ *   the action named below (the leaderboard id as the extra "leaderboardId"); nothing answers it.
+ * - Achievements.unlock, Leaderboards.submitScore, Events.load, Events.increment: nothing is kept;
+ *   each call is logged (tag "Games").
+ */
+package com.google.android.gms.games;
+
+import android.content.Intent;
+import android.util.Log;
+import com.google.android.gms.common.api.GoogleApiClient;
+
+public final class Games {
+
+    private static final String TAG = "Games";
+
+    private Games() {
+    }
+
+    public static final class Achievements {
+
+        private Achievements() {
+        }
+
+        public static Intent getAchievementsIntent(GoogleApiClient client) {
+            return new Intent("com.google.android.gms.games.stand_in.ACHIEVEMENTS");
+        }
+
+        public static void unlock(GoogleApiClient client, String id) {
+            Log.d(TAG, "unlock " + id);
+        }
+    }
+
+    public static final class Leaderboards {
+
+        private Leaderboards() {
+        }
+
+        public static Intent getLeaderboardIntent(GoogleApiClient client, String leaderboardId) {
+            return new Intent("com.google.android.gms.games.stand_in.LEADERBOARD").putExtra("leaderboardId", leaderboardId);
+        }
+
+        public static void submitScore(GoogleApiClient client, String leaderboardId, long score) {
+            Log.d(TAG, "submitScore " + leaderboardId + " " + score);
+        }
+    }
+
+    public static final class Events {
+
+        private Events() {
+        }
+
+        public static void load(GoogleApiClient client, boolean forceReload) {
+            Log.d(TAG, "load events " + forceReload);
+        }
+
+        public static void increment(GoogleApiClient client, String eventId, int incrementAmount) {
+            Log.d(TAG, "increment " + eventId + " " + incrementAmount);
+        }
+    }
+}
