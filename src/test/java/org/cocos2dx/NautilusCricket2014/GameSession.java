@@ -2,6 +2,12 @@ package org.cocos2dx.NautilusCricket2014;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import com.google.gson.JsonParser;
 import gameserver.GameServer;
@@ -23,13 +29,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * The run GameLauncher starts: the game server stand-in, the activity as Android creates it, then
  * one call of the game per input line, e.g. "AzureManager.FetchUserStats cb1" or
  * "pInstance.mEvsalinHelper.showIntertitialAd 5" (a word in double quotes is a JSON string). After
  * each call the main looper and the background work run until they are quiet; every native
- * callback is printed as it comes. "wait 5" lets them run five seconds.
+ * callback is printed as it comes. The host's own lines: "wait 5" lets them run five seconds;
+ * "account com.google sam@example.com name=Sam oauth2:<scope>=<token>" puts an account on the
+ * device, with user data and auth tokens; "network off" and "network on" set the active network.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "org.cocos2dx.NautilusCricket2014", shadows = {
@@ -60,6 +69,12 @@ public class GameSession {
 			try {
 				if (words.get(0).equals("wait"))
 					settle(Long.parseLong(words.get(1)) * 1000);
+				else if (words.get(0).equals("account"))
+					addAccount(words);
+				else if (words.get(0).equals("network"))
+					shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+							.setActiveNetworkInfo(words.get(1).equals("on") ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+									ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
 				else
 					call(words);
 			} catch (Exception e) {
@@ -81,6 +96,23 @@ public class GameSession {
 				seen = NativeSide.calls.size();
 				quietSince = System.currentTimeMillis();
 			}
+		}
+	}
+
+	private static void addAccount(List<String> words) {
+		AccountManager accounts = AccountManager.get(RuntimeEnvironment.getApplication());
+		Account account = new Account(words.get(2), words.get(1));
+		Bundle userData = new Bundle();
+		for (String word : words.subList(3, words.size())) {
+			String[] pair = word.split("=", 2);
+			if (!pair[0].startsWith("oauth2:"))
+				userData.putString(pair[0], pair[1]);
+		}
+		accounts.addAccountExplicitly(account, null, userData);
+		for (String word : words.subList(3, words.size())) {
+			String[] pair = word.split("=", 2);
+			if (pair[0].startsWith("oauth2:"))
+				accounts.setAuthToken(account, pair[0], pair[1]);
 		}
 	}
 
