@@ -116,7 +116,7 @@ public class AzureManager
 
 	/*********************** Server Implementation Starts ***********************/
 	public static MobileServiceClient mClient;	
-	private static final String azureStorageConnectionString = 
+	private static String azureStorageConnectionString = 
 					"DefaultEndpointsProtocol=https;" + 
 					"AccountName=YOUR_STORAGE_ACCOUNT_NAME;" + 
 					"AccountKey=YOUR_STORAGE_ACCOUNT_KEY";
@@ -1241,7 +1241,7 @@ public class AzureManager
 	    		protected Void doInBackground(Void... params) {
 	    			try {
 	    				    				
-	    				CloudStorageAccount cloudStorageAccount = CloudStorageAccount.parse("DefaultEndpointsProtocol=https;AccountName=<ACCOUNT_NAME>;AccountKey=<ACCOUNT_KEY>");
+	    				CloudStorageAccount cloudStorageAccount = CloudStorageAccount.parse(azureStorageConnectionString);
 	    				CloudBlobClient blobStorageClient = cloudStorageAccount.createCloudBlobClient();
 	    				CloudBlobContainer container = blobStorageClient.getContainerReference(containername);
 	    				// Creates the container when it is absent, so a first download against a
@@ -2788,6 +2788,7 @@ public class AzureManager
 		AzureManager.mGLSurfaceView = mGLSurfaceView;
         AzureManager.mActivity = mActivity;
         AzureManager.context = context;
+		azureStorageConnectionString = context.getResources().getString(R.string.azure_storage_connection_string);
 		((NautilusCricket2014) AzureManager.mActivity).enableDebugLog(true);
 		AzureManager.enableLogging(false);
 		
@@ -3133,7 +3134,8 @@ public class AzureManager
 	}
 
 	/**
-	 * Checks for an active connection and then tries to resolve a host within a short timeout.
+	 * Checks for an active connection and then tries to resolve the host of the setting
+	 * network_check_host within ten seconds.
 	 */
 	public static boolean isNetworkAvailable() {
 		boolean isAvailable = false;
@@ -3161,14 +3163,14 @@ public class AzureManager
 				public InetAddress call() {
 					InetAddress resolved = null;
 					try {
-						resolved = InetAddress.getByName("google.com");
+						resolved = InetAddress.getByName(mActivity.getString(R.string.network_check_host));
 					} catch (UnknownHostException e) {}
 					return resolved;
 				}
 			});
-			// Waits at most 10 ms for the lookup. A slower lookup raises TimeoutException, address
+			// Waits at most 10 s for the lookup. A slower lookup raises TimeoutException, address
 			// stays null and the result is false.
-			address = future.get(10, TimeUnit.MILLISECONDS);
+			address = future.get(10, TimeUnit.SECONDS);
 			future.cancel(true);
 		} catch (InterruptedException | ExecutionException | TimeoutException e) {}
 		if (address != null && !address.equals("")) {
@@ -4403,7 +4405,7 @@ public class AzureManager
 				try {
 					
 					// Retrieve the connection string.
-	                final String connectionString = "DefaultEndpointsProtocol=https;AccountName=<account-name>;AccountKey=<account-key>";
+	                final String connectionString = azureStorageConnectionString;
 					
 					// Retrieve storage account from connection-string.
 	                final CloudStorageAccount storageAccount = CloudStorageAccount.parse(connectionString);
