@@ -13,6 +13,7 @@ import com.google.gson.JsonParser;
 import gameserver.GameServer;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -34,7 +35,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 /**
  * The run GameLauncher starts: the game server stand-in, the activity as Android creates it, then
  * one call of the game per input line, e.g. "AzureManager.FetchUserStats cb1" or
- * "pInstance.mEvsalinHelper.showIntertitialAd 5" (a word in double quotes is a JSON string). After
+ * "pInstance.mEvsalinHelper.showIntertitialAd 5", or a method of an object the game makes with the
+ * activity, "ImageUtilities(pInstance).cacheImage <url> <name> true" (a word in double quotes is a JSON string). After
  * each call the main looper and the background work run until they are quiet; every native
  * callback is printed as it comes. The host's own lines: "wait 5" lets them run five seconds;
  * "account com.google sam@example.com name=Sam oauth2:<scope>=<token>" puts an account on the
@@ -116,7 +118,7 @@ public class GameSession {
 		}
 	}
 
-	/** Calls Class.member...method or pInstance.member...method with the words converted to its parameters. */
+	/** Calls Class.member...method, pInstance.member...method or Class(pInstance).method with the words converted to its parameters. */
 	private static void call(List<String> words) throws Exception {
 		String[] path = words.get(0).split("\\.");
 		Object target = null;
@@ -124,6 +126,11 @@ public class GameSession {
 		if (path[0].equals("pInstance")) {
 			target = NautilusCricket2014.pInstance;
 			type = target.getClass();
+		} else if (path[0].endsWith("(pInstance)")) {
+			type = findClass(path[0].substring(0, path[0].indexOf('(')));
+			Constructor<?> constructor = type.getDeclaredConstructor(Context.class);
+			constructor.setAccessible(true);
+			target = constructor.newInstance(NautilusCricket2014.pInstance);
 		} else {
 			type = findClass(path[0]);
 		}
