@@ -3262,14 +3262,14 @@ public class AzureManager
 	 * Signs in for Guest user.
 	 */
 	public static void guestSignIn(String callBackId) {
-		// Reports code 2 only when a guest (type 3) is already logged in. Every other state
+		// Reports 77 only when a guest (type 3) is already logged in. Every other state
 		// reports 78.
 		if (m_bIsUserLoggedIn == true) {
 			if (m_tAzureUserType != -1
 					&& m_tAzureUserType == 3) {
 				//Logged in already as guest user
 				handleCallBack(
-						2,
+						77,
 						"",
 						"",
 						callBackId);
@@ -3306,6 +3306,7 @@ public class AzureManager
 			facebookLogout();
 			googleLogout();
 			m_sUserGuid = "na";
+			m_tUserEntityId = -1;
 			m_sUserName = "";
 			m_bIsUserLoggedIn = false;
 			m_tAzureUserType = -1;
