@@ -2095,9 +2095,8 @@ public class AzureManager
 	// Leaderboard events: 74 = fetch success, 76 = fetch failed
 	public static void fetchLeaderboardData(final String sFrequency, final int tCriteria, int tTopPlayers, final boolean seekFriendsData)
 	{
-		// When seekFriendsData is true, a 76 failure is queued at once, before the request is
-		// sent. The request still goes out, so a second result for the same call is queued when it
-		// completes.
+		// When seekFriendsData is true, a 76 failure is queued at once and no request is sent, so
+		// the call has one result, as in fetchChallengeModeLeaderboardData2.
 		if(seekFriendsData == true)
 		{
 			mGLSurfaceView.queueEvent(new Runnable() {
@@ -2107,6 +2106,7 @@ public class AzureManager
 					// strings for the payloads.
 					callbackLeaderBoardResults(76, "Unable to communicate with server, please check your network connection and try again.", -1, -1, -1, "", "", "", "", "", seekFriendsData);
 				}});
+			return;
 		}
 		try{
 			JsonObject jsonObject = new JsonObject();
