@@ -3,6 +3,7 @@ package org.cocos2dx.NautilusCricket2014;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.After;
 import org.junit.Test;
 
 /** Leaderboards, challenge mode and events: the game's calls against the game server's data. */
@@ -21,8 +22,16 @@ public class LeaderboardsTest extends GameTestBase {
 	private void login() throws Exception {
 		serve("api/CustomLogin.json", q("{'uid':'g-sam','userId':'Custom:sam','mobileServiceAuthenticationToken':'t','entityId':7,'userdatablobname':'b'}"));
 		launch();
+		// as the game does first; the login writes UserProfile.dat there
+		AzureManager.setWritablePath(folder.getRoot() + "/");
 		AzureManager.customLogin("sam", "pw", "in");
 		await("callback 2 ");
+	}
+
+	/** Leaves no path to a deleted folder to the other test classes. */
+	@After
+	public void forgetWritablePath() {
+		AzureManager.setWritablePath(null);
 	}
 
 	/** Awaits the call with the first two words of line and checks all of it. */
