@@ -3870,10 +3870,10 @@ public class AzureManager
                         if (error != null) {
                             AzureManager.showToast("post cancelled.");
                         } else {
-                            final String postId = values.getString("request");
-                            // The toasts follow the presence of a "request" value: when it is
-                            // present the failure text is shown, otherwise the success text.
-                            if (postId != null) {
+                            final String postId = values.getString("post_id");
+                            // The feed dialog reports a post by its "post_id"; without one nothing
+                            // was posted.
+                            if (postId == null) {
                                 AzureManager.showToast("unable to post on your wall");
                             }else{
                                 AzureManager.showToast("posted successfully on Your Wall");
