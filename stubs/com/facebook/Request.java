@@ -6,7 +6,8 @@
  * (AccountManager.getUserData), or the account's name where it has none; every other field named in
  * the "fields" parameter is the account's user data of that key, when it has one ("picture" holds a
  * URL and answers as {"data":{"url":...}}).
- * "my friends": the device holds no friends list, so it answers with an empty list.
+ * "my friends": the account's user data "friends", a JSON array of users with the same fields
+ * (a "picture" URL answers as {"data":{"url":...}}); an empty list when it has none.
  * When the session is not open, or its account has left the device, the callback gets a null
  * result and a Response whose getError() is set.
  */
@@ -19,6 +20,7 @@ import com.facebook.model.GraphObject;
 import com.facebook.model.GraphUser;
 import java.util.ArrayList;
 import java.util.List;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -62,7 +64,11 @@ public class Request {
             if (account == null) {
                 mUserListCallback.onCompleted(null, new Response(new FacebookRequestError("The session is not open")));
             } else {
-                mUserListCallback.onCompleted(new ArrayList<GraphUser>(), new Response(null));
+                try {
+                    mUserListCallback.onCompleted(friends(account), new Response(null));
+                } catch (JSONException e) {
+                    mUserListCallback.onCompleted(null, new Response(new FacebookRequestError(e.toString())));
+                }
             }
             return;
         }
@@ -75,6 +81,20 @@ public class Request {
         } catch (JSONException e) {
             mUserCallback.onCompleted(null, new Response(new FacebookRequestError(e.toString())));
         }
+    }
+
+    private List<GraphUser> friends(Account account) throws JSONException {
+        List<GraphUser> friends = new ArrayList<GraphUser>();
+        String json = mSession.accountManager().getUserData(account, "friends");
+        JSONArray array = new JSONArray(json != null ? json : "[]");
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject friend = array.getJSONObject(i);
+            if (friend.has("picture")) {
+                friend.put("picture", new JSONObject().put("data", new JSONObject().put("url", friend.get("picture"))));
+            }
+            friends.add(GraphObject.Factory.create(friend, GraphUser.class));
+        }
+        return friends;
     }
 
     private JSONObject me(Account account) throws JSONException {
