@@ -1434,7 +1434,7 @@ public class EvsalinHelper implements EvsalinViewCallback,EvsalinOffersCallback{
 	@Override
 	public void onAdmAdClicked(EvsalinView ads) {
 		if(forwardcallbacks!=null){
-			forwardcallbacks.onAdmCompleted(ads);
+			forwardcallbacks.onAdmAdClicked(ads);
 		}else{
 			LogMessage("EvsalinAndroidHelper", "The listener for EvsalinViewCallback is not set:","");
 		}
@@ -1442,7 +1442,7 @@ public class EvsalinHelper implements EvsalinViewCallback,EvsalinOffersCallback{
 
 
 	public void changeBannerAdPosition(final int bannerPosition){
-		if(bannerPosition < BANNER_POSITION_BOTTOM_CENTER && bannerPosition < BANNER_POSITION_TOP_CENTER)
+		if(bannerPosition < BANNER_POSITION_BOTTOM_CENTER || bannerPosition > BANNER_POSITION_TOP_CENTER)
 			return;
 
 		final int position = bannerPosition;
