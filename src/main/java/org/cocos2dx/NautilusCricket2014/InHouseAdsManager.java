@@ -75,7 +75,7 @@ private final String INTERSTITIAL_FIXTURES_ENTRY = "POSITION_INTERSTITIAL_FIXTUR
 ,INTERSTITIAL_AFTER_3_BOUNDARIES = "POSITION_INTERSTITIAL_AFTER_3_BOUNDARIES"
 ,INTERSTITIAL_GAME_EXIT = "POSITION_INTERSTITIAL_GAME_EXIT";
 	
-private final String mStorageBaseUrl = "http://storage.example/inhouseadsassets/";
+private final String mStorageBaseUrl;
 private String mWritablePath = null;
 
 
@@ -114,6 +114,7 @@ public InHouseAdsManager(Activity activity){
 	// is still pending.
 	mInHouseAdsManager = this;
 	mActivity = activity;
+	mStorageBaseUrl = mActivity.getString(R.string.inhouse_ads_storage_url);
 	mWritablePath = mActivity.getFilesDir().getAbsolutePath() + "/";
 	loadPersistentData();
 	// Safe only because loadPersistentData always assigns mConfigRetrievalDate.
@@ -461,10 +462,10 @@ private boolean isInsideWritablePath(String storageName) {
 }
 
 /**
- * Assets are only loaded when there is no network. With a connection this does nothing.
+ * Assets are only loaded when there is a network. Without a connection this does nothing.
  */
 public void loadAd(String adId ) {
-	if(!isNetworkAvailable()){
+	if(isNetworkAvailable()){
 		
 		// Without a fetched configuration, this only requests one. No assets load on this call.
 		if(bAdsConfigurationFetched) {
