@@ -4,11 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import com.google.gson.JsonParser;
 import gameserver.GameServer;
 import java.io.BufferedReader;
@@ -20,6 +24,7 @@ import java.lang.reflect.Modifier;
 import java.net.URI;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -30,7 +35,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The run GameLauncher starts: the game server stand-in, the activity as Android creates it, then
@@ -38,9 +45,12 @@ import org.robolectric.shadows.ShadowNetworkInfo;
  * "pInstance.mEvsalinHelper.showIntertitialAd 5", or a method of an object the game makes with the
  * activity, "ImageUtilities(pInstance).cacheImage <url> <name> true" (a word in double quotes is a JSON string). After
  * each call the main looper and the background work run until they are quiet; every native
- * callback is printed as it comes. The host's own lines: "wait 5" lets them run five seconds;
+ * callback is printed as it comes, and so is what the player would see: toasts, dialogs and the
+ * screens started. As the C++ side does, the writable path is set to the app's files folder. The
+ * host's own lines: "wait 5" lets them run five seconds;
  * "account com.google sam@example.com name=Sam oauth2:<scope>=<token>" puts an account on the
- * device, with user data and auth tokens; "network off" and "network on" set the active network.
+ * device, with user data and auth tokens; "network off" and "network on" set the active network;
+ * "dialog dismiss", "dialog cancel" and "dialog -1" (a button) close the dialog shown last.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "org.cocos2dx.NautilusCricket2014", shadows = {
@@ -56,7 +66,9 @@ public class GameSession {
 		GameServer server = new GameServer(port, Paths.get(System.getProperty(DATA_DIR)), System.out);
 		server.start();
 		NativeSide.echo = System.out;
-		Robolectric.buildActivity(NautilusCricket2014.class).setup();
+		// The device's clock is the real one, as the in-house ads' 24-hour cache expects.
+		SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
+		AzureManager.setWritablePath(Robolectric.buildActivity(NautilusCricket2014.class).setup().get().getFilesDir() + "/");
 		settle(1000);
 		BufferedReader input = new BufferedReader(new InputStreamReader(System.in));
 		String line;
@@ -73,6 +85,8 @@ public class GameSession {
 					settle(Long.parseLong(words.get(1)) * 1000);
 				else if (words.get(0).equals("account"))
 					addAccount(words);
+				else if (words.get(0).equals("dialog"))
+					closeDialog(words.get(1));
 				else if (words.get(0).equals("network"))
 					shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
 							.setActiveNetworkInfo(words.get(1).equals("on") ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -93,12 +107,43 @@ public class GameSession {
 		int seen = NativeSide.calls.size();
 		while (System.currentTimeMillis() - quietSince < quietMillis) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			showScreen();
 			Thread.sleep(20);
 			if (NativeSide.calls.size() != seen) {
 				seen = NativeSide.calls.size();
 				quietSince = System.currentTimeMillis();
 			}
 		}
+	}
+
+	private static int toasts = 0;
+	private static Dialog dialog = null;
+
+	/** Prints the toasts, dialogs and screens that came up. */
+	private static void showScreen() {
+		if (ShadowToast.shownToastCount() != toasts) {
+			toasts = ShadowToast.shownToastCount();
+			System.out.println("toast " + ShadowToast.getTextOfLatestToast());
+		}
+		Dialog latest = ShadowDialog.getLatestDialog();
+		if (latest != null && latest != dialog && latest.isShowing()) {
+			dialog = latest;
+			System.out.println("dialog " + latest.getClass().getSimpleName()
+					+ (latest instanceof AlertDialog ? " " + shadowOf((AlertDialog) latest).getMessage() : ""));
+		}
+		Intent started;
+		while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
+			System.out.println("started " + started.toUri(0));
+	}
+
+	private static void closeDialog(String how) {
+		Dialog latest = ShadowDialog.getLatestDialog();
+		if (how.equals("dismiss"))
+			latest.dismiss();
+		else if (how.equals("cancel"))
+			latest.cancel();
+		else
+			((AlertDialog) latest).getButton(Integer.parseInt(how)).performClick();
 	}
 
 	private static void addAccount(List<String> words) {
