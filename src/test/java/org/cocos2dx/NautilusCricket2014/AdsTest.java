@@ -22,7 +22,6 @@ import java.io.File;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import javax.imageio.ImageIO;
 import org.cocos2dx.NautilusCricket2014.Evsalin.EvsalinHelper;
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
@@ -65,13 +64,6 @@ public class AdsTest extends GameTestBase {
 		NautilusCricket2014 a = launch();
 		until(() -> InHouseAdsManager.canShowOffLineAds(P + "QUIZ"));
 		return a;
-	}
-
-	void until(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; !done.getAsBoolean(); i++, Thread.sleep(10)) {
-			assertTrue("timed out", i < 2000);
-			ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
-		}
 	}
 
 	static void idle() {

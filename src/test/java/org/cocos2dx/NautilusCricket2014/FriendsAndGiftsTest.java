@@ -3,13 +3,9 @@ package org.cocos2dx.NautilusCricket2014;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.time.Duration;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -34,16 +30,7 @@ public class FriendsAndGiftsTest extends GameTestBase {
 
 	/** Waits for the native callback with this code and callback id. */
 	private String cb(int code, String id) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(10)) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-			synchronized (NativeSide.calls) {
-				for (String call : NativeSide.calls)
-					if (call.startsWith("callback " + code + " ") && call.endsWith(" " + id))
-						return call;
-			}
-		}
-		fail("no callback " + code + " for " + id + " in " + NativeSide.calls);
-		return null;
+		return await("callback " + code + " ", " " + id);
 	}
 
 	private static JSONArray list(String call, String key) throws Exception {

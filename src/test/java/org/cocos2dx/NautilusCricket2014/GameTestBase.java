@@ -1,6 +1,6 @@
 package org.cocos2dx.NautilusCricket2014;
 
-import static org.junit.Assert.fail;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -13,6 +13,7 @@ import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -68,19 +69,29 @@ public abstract class GameTestBase {
 		return Robolectric.buildActivity(NautilusCricket2014.class).setup().get();
 	}
 
-	/** Lets the main looper and the background work run until a native call starting with prefix is recorded. */
-	protected String await(String prefix) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (System.currentTimeMillis() < end) {
+	/** Lets the main looper, its clock going with real time, and the background work run until done holds. */
+	protected static void until(BooleanSupplier done) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 30000; !done.getAsBoolean(); Thread.sleep(10)) {
+			assertTrue("timed out; native calls: " + NativeSide.calls, System.currentTimeMillis() < end);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+		}
+	}
+
+	/** Waits for a native call that starts with prefix and ends with suffix, and returns it. */
+	protected static String await(String prefix, String suffix) throws InterruptedException {
+		String[] found = new String[1];
+		until(() -> {
 			synchronized (NativeSide.calls) {
 				for (String call : NativeSide.calls)
-					if (call.startsWith(prefix))
-						return call;
+					if (call.startsWith(prefix) && call.endsWith(suffix))
+						return (found[0] = call) != null;
 			}
-			Thread.sleep(10);
-		}
-		fail("no native call " + prefix + " in " + NativeSide.calls);
-		return null;
+			return false;
+		});
+		return found[0];
+	}
+
+	protected static String await(String prefix) throws InterruptedException {
+		return await(prefix, "");
 	}
 }

@@ -20,7 +20,6 @@ import android.os.Message;
 import com.facebook.Session;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import org.json.JSONArray;
@@ -86,14 +85,9 @@ public class SignInTest extends GameTestBase {
 
 	/** The next activity started for a result, waiting for work the app does in the background. */
 	private static ShadowActivity.IntentForResult started(Activity activity) throws InterruptedException {
-		for (int i = 0; i < 500; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-			ShadowActivity.IntentForResult result = shadowOf(activity).getNextStartedActivityForResult();
-			if (result != null)
-				return result;
-			Thread.sleep(10);
-		}
-		return null;
+		ShadowActivity.IntentForResult[] result = new ShadowActivity.IntentForResult[1];
+		until(() -> (result[0] = shadowOf(activity).getNextStartedActivityForResult()) != null);
+		return result[0];
 	}
 
 	private static List<String> games() {

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import com.microsoft.azure.storage.CloudStorageAccount;
 import com.microsoft.azure.storage.blob.CloudBlobContainer;
 import java.io.ByteArrayOutputStream;
@@ -18,7 +17,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import org.junit.After;
@@ -52,14 +50,6 @@ public class StorageTest extends GameTestBase {
 	private static void networkOff() {
 		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
 				.setActiveNetworkInfo(null);
-	}
-
-	private static void waitFor(BooleanSupplier done, long millis) throws InterruptedException {
-		long end = System.currentTimeMillis() + millis;
-		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
 	}
 
 	private static byte[] bytes(String text) {
@@ -226,9 +216,9 @@ public class StorageTest extends GameTestBase {
 
 		images.cacheImage(base + "sam.jpg", "sam", true);
 		images.cacheImage(base + "kim.jpg", "kim", false);
-		waitFor(() -> sam.length() >= jpg.size() && kim.length() >= jpg.size(), 10000);
+		until(() -> sam.length() >= jpg.size() && kim.length() >= jpg.size());
 		images.cacheImage(base + "sam.jpg", "sam", true);
-		waitFor(() -> false, 500);
+		Thread.sleep(500);
 
 		assertArrayEquals(jpg.toByteArray(), java.util.Arrays.copyOf(Files.readAllBytes(sam.toPath()), jpg.size()));
 		assertArrayEquals(jpg.toByteArray(), java.util.Arrays.copyOf(Files.readAllBytes(kim.toPath()), jpg.size()));
