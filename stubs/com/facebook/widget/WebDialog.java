@@ -22,16 +22,17 @@ public class WebDialog extends Dialog {
         void onComplete(Bundle values, FacebookException error);
     }
 
-    public static class FeedDialogBuilder {
+    /** What both dialog builders share: the context and the listener of the dialog they build. */
+    public static class Builder {
 
         private final Context mContext;
         private OnCompleteListener mListener;
 
-        public FeedDialogBuilder(Context context, Session session, Bundle parameters) {
+        Builder(Context context) {
             mContext = context;
         }
 
-        public FeedDialogBuilder setOnCompleteListener(OnCompleteListener listener) {
+        public Builder setOnCompleteListener(OnCompleteListener listener) {
             mListener = listener;
             return this;
         }
@@ -41,22 +42,15 @@ public class WebDialog extends Dialog {
         }
     }
 
-    public static class RequestsDialogBuilder {
+    public static class FeedDialogBuilder extends Builder {
+        public FeedDialogBuilder(Context context, Session session, Bundle parameters) {
+            super(context);
+        }
+    }
 
-        private final Context mContext;
-        private OnCompleteListener mListener;
-
+    public static class RequestsDialogBuilder extends Builder {
         public RequestsDialogBuilder(Context context, Session session, Bundle parameters) {
-            mContext = context;
-        }
-
-        public RequestsDialogBuilder setOnCompleteListener(OnCompleteListener listener) {
-            mListener = listener;
-            return this;
-        }
-
-        public WebDialog build() {
-            return new WebDialog(mContext, mListener);
+            super(context);
         }
     }
 
