@@ -77,11 +77,25 @@ import org.json.JSONObject;
 
 public class AzureManager 
 {
+	/**
+	* Logical Name of class to be used to identify class for log .
+	*/
 	private static final String TAG = AzureManager.class.getSimpleName();
 	
 	public static final int REQUEST_CODE_PICK_ACCOUNT = 1000;
+	/**
+	 * context and mActivity must be set before any method that reads preferences or starts a
+	 * Facebook session.
+	 */
+	/** The hosting activity. */
 	private static Activity mActivity = null;	
+	/** Our instance of application context. */
 	private static Context context;
+	/**
+	 * Leaderboard results are queued onto this view's GL thread with queueEvent, so it must be
+	 * assigned before any leaderboard fetch reaches its result or its early failure path.
+	 */
+	/** We need the GLSurfaceView handy to call our callbacks through GL queueing mechanism. */
 	private static GLSurfaceView mGLSurfaceView;
 	private static String m_sWritablePath;
 	/**
@@ -115,6 +129,10 @@ public class AzureManager
 	
 
 	/*********************** Server Implementation Starts ***********************/
+	/**
+	 * Mobile Service Client reference
+	 */
+	/** Holds a reference to the azure mobileservice client */
 	public static MobileServiceClient mClient;	
 	private static String azureStorageConnectionString = 
 					"DefaultEndpointsProtocol=https;" + 
@@ -496,11 +514,62 @@ public class AzureManager
 	
 
 	/*********************** User Variables Start ***********************/
+	// user profile entities
+	/**
+	 * Holds the last profile written to UserProfile.dat, in the same {"UserProfile":[...]} form.
+	 */
 	private static JSONObject mCurrentUserData = null;
+	/**
+	 * "na" marks that no user identity is set yet. Calls that check it fail at once instead of
+	 * contacting the server.
+	 */
+	/**
+	 * "na" and -1 mean no user has logged in yet. They are replaced only by
+	 * createMobileServiceUser.
+	 */
+	/**
+	 * "na" means no user guid yet. The challenge-mode, gifts and events fetches check for it and
+	 * fail at once without calling the service.
+	 */
+	/**
+	 * These defaults are sent as UserId, UserEntityId and SenderID in every request made while
+	 * they hold.
+	 */
+	/**
+	 * "na" means no user is known yet. fetchUserGiftsAndFriendRequestsCount checks for it, but the
+	 * other fetches send whatever value is here as "Id", even "na".
+	 */
+	/**
+	 * "na" marks that no user GUID is known. Logout resets it to this value.
+	 */
+	/**
+	 * "na" means no user guid is known; the same value is sent as GuestGuid for non-guest users.
+	 */
 	private static String m_sUserGuid = "na";
+	/**
+	 * -1 means no entity id. Calls that don't check the guid send it as it stands.
+	 */
+	/**
+	 * Sent as the entity id by the gifts, events and game-event leaderboard requests. It stays -1
+	 * until something assigns it.
+	 */
+	/**
+	 * -1 is sent unchanged as "EntityId" when no entity id has been stored.
+	 */
+	/**
+	 * -1 marks that no entity id is known.
+	 */
+	/**
+	 * -1 means no entity id has been assigned yet.
+	 */
 	private static int m_tUserEntityId = -1;
 	private static String m_sUserName = "";
 	private static boolean m_bIsUserLoggedIn = false;
+	//0-Custom, 1-Facebook, 2-Google and 3-Guest
+	/**
+	 * -1 means no login type. The code uses 1 for Facebook, 2 for Google and 3 for a guest; only
+	 * type 3 sends IsGuestUser true and its own guid as GuestGuid.
+	 */
 	private static int m_tAzureUserType = -1;
 	private static String m_sGoogleName = "";
 	private static String m_sGuestName = "";
@@ -509,6 +578,11 @@ public class AzureManager
 	/*********************** User Variables End ***********************/
 
 
+	/**
+	 * Static holder for the signed-in user's identity and the calls that sync user data through the
+	 * mobile service. Each call reports back through handleCallBack or handleCallBackUserEconomy with
+	 * a success code and a failure code.
+	 */
 	/**
 	 * Sends the new revision and reports the server's answer under code 66. Code 67 is used when
 	 * there is no guid, on a transport error, or when any step of handling the response throws.
@@ -738,6 +812,7 @@ public class AzureManager
 							item.put("updateType",currentObject.get("updateType")!=null?currentObject.get("updateType").getAsInt():0);						
 							items.put(item);							
 						}
+						
 						
 						handleCallBackUserEconomy(79,
 							"", new JSONObject().put("UserCoinsResponse", items).toString(), updatedCoins);						
@@ -1028,6 +1103,7 @@ public class AzureManager
 		SharedPreferences sharedpreferences = context.getSharedPreferences("PREFS_RC14FLAGSHIP_PRODUCTION", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedpreferences.edit();
 		
+		
 		// Each type reads its id from a different field: userId, facebookid, googleid, or userId
 		// for guests. Google and guest names are also persisted so they survive a restart.
 		if(tUserType == 0){ // custom login
@@ -1103,6 +1179,8 @@ public class AzureManager
 		return true;
 	}
 	
+	
+
 	/**
 	 * mActivity must be a NautilusCricket2014, or the cast below throws ClassCastException.
 	 */
@@ -1138,6 +1216,7 @@ public class AzureManager
 
 	}
 	
+	
 	/**
 	 * Returns false both when the file is missing and on any exception. The name is appended to
 	 * m_sWritablePath with no separator added.
@@ -1154,6 +1233,7 @@ public class AzureManager
 		}
 		return fileDeleted;
 	}
+
 
 	/**
 	 * sData must be a JSON object with a GiftIds array. It is parsed before the request, so bad
@@ -1512,6 +1592,11 @@ public class AzureManager
 	
 
     /**
+     * Static bridge between the game and the mobile service: each fetch posts a JSON request through
+     * mClient, flattens the reply into org.json text, and reports back with a numeric result code plus
+     * a JSON string.
+     */
+    /**
      * Fetches the challenge-mode leaderboard for levelId. Success reports code 71 and every
      * failure path reports 73, both through callbackLeaderBoardResults. callBackId is passed in
      * but not used here.
@@ -1567,6 +1652,7 @@ public class AzureManager
                                 // Throws if the reply is not a JSON object; the catch below turns
                                 // that into a code 73 report.
                                 JsonObject jsonObject = result.getAsJsonObject();
+
 
                                 // "userRank" is required: if the key is missing, get returns null
                                 // and the call throws into the catch below.
@@ -1798,6 +1884,7 @@ public class AzureManager
                             // A missing gamemode or criteria becomes 0, which is passed on as is.
                             int tGameMode        = jsonObject.get("gamemode") != null ? jsonObject.get("gamemode").getAsInt() : 0;
                             int tLeaderboardCriteria = jsonObject.get("criteria") != null ? jsonObject.get("criteria").getAsInt() : 0;
+
 
                             // "userRank" and "topPlayers" are required here as well; if either is
                             // missing the code goes to the 112 path.
@@ -2228,6 +2315,13 @@ public class AzureManager
 	}
 
     /**
+     * Static bridge between the game and the mobile service. mClient and mGLSurfaceView must be
+     * non-null before any fetch is called. Each fetch reports back once per request with a numeric
+     * status code: a success code with a JSON string, or a failure code with a user-facing message.
+     * Only the previous-event leaderboard hands its result to the GL thread through queueEvent; the
+     * other fetches call handleCallBack directly from the service callback.
+     */
+    /**
      * Fetch Previous GameEvents LeaderBoard
      */
     public static void fetchPreviousGameEventLeaderBoard(final int topPlayersCount) {
@@ -2256,6 +2350,7 @@ public class AzureManager
                             } else {
 
                                 try {
+
 
                                     // A null jsonElement, a non-object root, or a missing
                                     // "gameEventDetails" or "leaderBoardResults" key throws here
@@ -2290,8 +2385,10 @@ public class AzureManager
                                     // absent value becomes 0.
                                     javaObjectGameEventDetails.put("timeDifferenceInSeconds", gameEventDetails.get("timeDifferenceInSeconds") != null ? gameEventDetails.get("timeDifferenceInSeconds").getAsDouble() : 0);
 
+
                                     JsonArray leaderBoardResults = rootJsonObject.get("leaderBoardResults").getAsJsonArray();
                                     JSONArray javaArrayRoomJoinUser = new JSONArray();
+
 
                                     for (int i = 0; i < leaderBoardResults.size(); i++) {
                                         JsonObject leaderBoardResult = leaderBoardResults.get(i).getAsJsonObject();// fetch object jsonObject from the array jsonArray
@@ -2311,16 +2408,20 @@ public class AzureManager
                                         // is absent.
                                         javaObjectLeaderBoardResults.put("score", leaderBoardResult.get("score") != null ? leaderBoardResult.get("score").getAsString() : "0");
 
+
                                         javaArrayRoomJoinUser.put(javaObjectLeaderBoardResults);
                                     }
 
+
                                     JSONObject javaObjectLeaderBoardResultsAll = new JSONObject();
                                     javaObjectLeaderBoardResultsAll.put("topPlayers", javaArrayRoomJoinUser);
+
 
                                     // The anonymous Runnable below can only capture final locals,
                                     // so the built objects are rebound here.
                                     final JSONArray roomJoinUserFinal = javaArrayRoomJoinUser;
                                     final JSONObject javaObjectGameEventDetailsFinal = javaObjectGameEventDetails;
+
 
                                     // The result is delivered on the GL thread through queueEvent,
                                     // not on the service callback thread.
@@ -2336,15 +2437,18 @@ public class AzureManager
                                                 JSONArray javaArrayGameEventDetails = new JSONArray();
                                                 javaArrayGameEventDetails.put(javaObjectGameEventDetailsFinal);
 
+
                                                 JSONObject javaObjectGameEventDetailsAll = new JSONObject();
                                                 javaObjectGameEventDetailsAll.put("gameEventDetails", javaArrayGameEventDetails);
 
                                                 showDebuglog(TAG, "[FetchPreviousGameEventLeaderBoard] gameEventDetails: " + javaObjectGameEventDetailsAll.toString());
 
+
                                                 JSONObject javaObjectRoomJoinUserAll = new JSONObject();
                                                 javaObjectRoomJoinUserAll.put("topPlayers", roomJoinUserFinal);
 
                                                 showDebuglog(TAG, "[FetchPreviousGameEventLeaderBoard] topPlayers: " + javaObjectRoomJoinUserAll.toString());
+
 
                                                 // 113 is success. The seventh argument carries
                                                 // {"gameEventDetails":[{...}]}, a single-element
@@ -2352,6 +2456,7 @@ public class AzureManager
                                                 // in the order the server sent them. All other
                                                 // string slots are empty.
                                                 callbackLeaderBoardResults(113, "", -1, -1, -1, "", javaObjectGameEventDetailsAll.toString(), "","",javaObjectRoomJoinUserAll.toString(),false);
+
 
                                             } catch (Exception ex) {
                                                 callbackLeaderBoardResults(114,
@@ -2455,6 +2560,9 @@ public class AzureManager
                 });
     }
 
+
+
+
     /**
      * fetchRandomFriends
      */
@@ -2490,7 +2598,9 @@ public class AzureManager
                                             "No players available at this moment. Please try again later!",
                                             "", callBackId);
 
+
                                 } else {
+
 
                                     JSONArray javaArrayRandomUserInfo = new JSONArray();
                                     for (int i = 0; i < jsonArray.size(); i++) {
@@ -2517,6 +2627,7 @@ public class AzureManager
                                     // ...]}.
                                     handleCallBack(30, "", javaObjectRandomFriendAll.toString(), callBackId);
                                 }
+
 
                             } catch (Exception ex) {
                                 handleCallBack(31,
@@ -2591,6 +2702,7 @@ public class AzureManager
                                             javaArrayUserFriends.put(javaObjectUserFriend);
                                         }
 
+
                                         // A statusType other than 0 or 1 builds the list, writes
                                         // nothing, and still reports success 45.
                                         if (statusType == 1) {
@@ -2606,11 +2718,13 @@ public class AzureManager
 
                                         }
 
+
                                         // 45 carries no payload. The list is passed on only
                                         // through the file written above.
                                         handleCallBack(45, "", "", callBackId);
 
                                     }
+
 
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
@@ -2630,6 +2744,8 @@ public class AzureManager
         }
     }
 
+
+
     /**
      * FetchUserGifts
      */
@@ -2637,6 +2753,7 @@ public class AzureManager
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("Id", m_sUserGuid);
         jsonObject.addProperty("EntityId", m_tUserEntityId);
+
 
         showDebuglog(TAG, "[fetchUserGifts] calling client api");
 
@@ -2663,6 +2780,7 @@ public class AzureManager
                                     handleCallBack(56, "", "", callBackId);
 
                                 } else {
+
 
                                     JSONArray javaArrayUserGifts = new JSONArray();
                                     for (int i = 0; i < jsonArray.size(); i++) {
@@ -2693,6 +2811,7 @@ public class AzureManager
                                     // ...]}.
                                     handleCallBack(54, "", javaObjectUserGiftsAll.toString(), callBackId);
                                 }
+
 
                             } catch (Exception ex) {
                                 ex.printStackTrace();
@@ -2727,6 +2846,7 @@ public class AzureManager
             JsonObject jsonObject = new JsonObject();
             jsonObject.addProperty("Id", m_sUserGuid);
             jsonObject.addProperty("EntityId", m_tUserEntityId);
+
 
             showDebuglog(TAG, "[fetchUserGiftsAndFriendRequestsCount] calling client api");
 
@@ -2780,6 +2900,10 @@ public class AzureManager
 
 	
 	/**
+	 * Bridge between the cpp base and the Azure mobile service, Facebook and Google sign-in.
+	 * Results are reported back to the cpp base through callbacks.
+	 */
+	/**
 	 * Used to initialize application object.
 	 * @param mUrl address of the mobile service
 	 * @param mKey application key of the mobile service
@@ -2800,6 +2924,7 @@ public class AzureManager
 		} catch(PackageManager.NameNotFoundException e){
 			e.printStackTrace();
 		}
+		
 		
 		// The client must exist before loadAuthInfo runs below, because a cached login sets its
 		// current user. On a malformed URL mClient stays null.
@@ -2893,6 +3018,7 @@ public class AzureManager
 				mCurrentUserData = new JSONObject(currentUserDataString);
 			}
 		} catch (JSONException e) {}
+
 
 	}
 
@@ -3321,6 +3447,7 @@ public class AzureManager
 		    
 			mClient.logout();
 			
+			
 			//Clear Json Files
 			// Delete Cocos2dxPrefsFile
 			showDebuglog(TAG, "File Deleted Cocos2dxPrefsFile: "+ AzureManager.deleteFile("Cocos2dxPrefsFile.xml"));
@@ -3356,6 +3483,7 @@ public class AzureManager
 			showDebuglog(TAG, "File Deleted TrmntMstrSaveFile: "+AzureManager.deleteFile("TrmntMstrSaveFile") );
 			showDebuglog(TAG, "File Deleted TrmntKOSaveFile: "+AzureManager.deleteFile("TrmntKOSaveFile") );
 
+			
 			// RCPL Challenge Mode Files
 			showDebuglog(TAG, "File Deleted rcpl_challenge_starsAndScoreForYear_File: "+ AzureManager.deleteFile("rcpl_challenge_starsAndScoreForYear_File"));
 			
@@ -3378,6 +3506,7 @@ public class AzureManager
 	 * Overwrite the shared Cocos2dxPrefsFile.xml with the copy in the writable path.
 	 */
 	public static void overWriteUserPersistentFiles() {
+
 
 		showDebuglog(TAG, "overWriteUserPersistentFiles");
 		
@@ -3437,6 +3566,11 @@ public class AzureManager
 		});
 	}
 
+    /**
+     * Static login and server-call state shared by the whole app. mActivity and context must be set
+     * before any method is used. Every server result is reported through handleCallBack(code, message,
+     * payload, callBackId), where the message is empty on success and the payload is empty on failure.
+     */
     public static void registerFriendRequests(final String friendIds, int friendRequestType,final int eventType, final String callBackId)
     {
         try
@@ -3997,6 +4131,11 @@ public class AzureManager
     }
 	
 	/**
+	 * A static bridge to the Azure mobile service, blob storage, Facebook and Google Play Games.
+	 * mActivity, context and mClient must be set before any call. The Games calls cast mActivity to
+	 * NautilusCricket2014.
+	 */
+	/**
 	 * Searches users by name for the current user id. On success it returns
 	 * {"FriendSearchResult":[...]} with code 27.
 	 */
@@ -4036,6 +4175,7 @@ public class AzureManager
 						JsonObject jsonElement1 = searchResultJson.get(i).getAsJsonObject();
 						
 						showDebuglog(TAG, "searchFriends jsonElement"+ jsonElement1); 
+						
 						
 						JSONObject jsonObject = new JSONObject();
 						
@@ -4094,6 +4234,7 @@ public class AzureManager
 		});
 		
 	}	
+	
 	
 	public static void setLockGameForVersionCheck(String sUserId,boolean bFlag){
 		Context _context = context;
@@ -4213,6 +4354,7 @@ public class AzureManager
 			System.out.println("-- error while submitEvent(" + eventId + ") --");
 			e.printStackTrace();
 		}
+		
 		
 	}
 	
@@ -4426,9 +4568,11 @@ public class AzureManager
 
 	                blob.uploadFromFile(path);
 	                
+	                
 	                showDebuglog(TAG, "[uploadBlob] success: eventType: " + (eventType+1) + "\tcallBackId: " + callBackId);
 	    			
 	    			handleCallBack(eventType + 1, "", "", callBackId);
+	                
 	                
 				} catch (Exception e) {
 					
