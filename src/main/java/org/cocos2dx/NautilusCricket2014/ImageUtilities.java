@@ -63,9 +63,12 @@ public class ImageUtilities {
             httpConn.setRequestMethod("GET");
             httpConn.connect();
             InputStream is = null;
-            // The response stream is only opened for a 200 status.
+            // The response stream is only opened for a 200 status; any other status throws before
+            // the cache file is created, so a later call fetches the image again.
             if (httpConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 is = httpConn.getInputStream();
+            } else {
+                throw new IOException("HTTP " + httpConn.getResponseCode());
             }
 
             // This builds the same path that cacheImage checks, so the existence test matches the

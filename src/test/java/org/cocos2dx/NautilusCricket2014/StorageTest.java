@@ -225,4 +225,19 @@ public class StorageTest extends GameTestBase {
 		assertEquals(1, requests.stream().filter("server GET /images/sam.jpg"::equals).count());
 		assertTrue(requests.toString(), requests.contains("server GET /images/kim.jpg"));
 	}
+
+	@Test
+	public void aFailedImageDownloadLeavesNoFileSoALaterCallFetchesIt() throws Exception {
+		NautilusCricket2014 activity = launch();
+		String url = activity.getString(R.string.azure_mobile_service_url) + "images/sam.jpg";
+		File sam = new File(activity.getFilesDir(), "fbimages/sam.jpg");
+		new ImageUtilities(activity).cacheImage(url, "sam", true);
+		until(() -> requests.contains("server GET /images/sam.jpg"));
+		Thread.sleep(500);
+		assertFalse(sam.exists());
+
+		serve("images/sam.jpg", "jpg");
+		new ImageUtilities(activity).cacheImage(url, "sam", true);
+		until(() -> sam.length() >= 3);
+	}
 }
