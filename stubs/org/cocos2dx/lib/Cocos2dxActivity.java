@@ -6,7 +6,6 @@
 package org.cocos2dx.lib;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 
 public abstract class Cocos2dxActivity extends Activity {
@@ -15,20 +14,5 @@ public abstract class Cocos2dxActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(new Cocos2dxGLSurfaceView(this));
-    }
-
-    @Override
-    protected void onStart() {
-        super.onStart();
-    }
-
-    @Override
-    protected void onStop() {
-        super.onStop();
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
     }
 }

@@ -227,14 +227,8 @@ public class GameSession {
 	private static Object convert(String word, Class<?> type) {
 		if (type == int.class || type == Integer.class)
 			return Integer.parseInt(word);
-		if (type == long.class || type == Long.class)
-			return Long.parseLong(word);
 		if (type == boolean.class || type == Boolean.class)
 			return Boolean.parseBoolean(word);
-		if (type == double.class || type == Double.class)
-			return Double.parseDouble(word);
-		if (type == float.class || type == Float.class)
-			return Float.parseFloat(word);
 		return word.equals("null") ? null : word;
 	}
 }

@@ -5,16 +5,11 @@
 package com.evsalin.sdk.lib.and.offers;
 
 public class EvsalinReward {
-    private final String mCurrencyName;
     private final int mCurrencyValue;
-    private final boolean mSuccess;
-    private final String mMessage;
 
+    /** Only the value is kept: nothing reads the currency's name, the success flag or the message. */
     public EvsalinReward(String currencyName, int currencyValue, boolean success, String message) {
-        mCurrencyName = currencyName;
         mCurrencyValue = currencyValue;
-        mSuccess = success;
-        mMessage = message;
     }
 
     public int getCurrencyValue() {
