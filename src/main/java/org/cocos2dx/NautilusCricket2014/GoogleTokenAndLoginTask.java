@@ -46,8 +46,8 @@ public class GoogleTokenAndLoginTask extends AsyncTask<Void, Void, Void> {
         if (idToken != null)
         {
             // The token is sent as the access_token query parameter.
-            URL url = new URL("https://www.googleapis.com/oauth2/v1/userinfo?access_token=" + idToken);
-            Log.e("URL ", "https://www.googleapis.com/oauth2/v1/userinfo");
+            URL url = new URL(mActivity.getString(R.string.google_userinfo_url) + "?access_token=" + idToken);
+            Log.e("URL ", mActivity.getString(R.string.google_userinfo_url));
             HttpURLConnection con = (HttpURLConnection) url.openConnection();
 
             int sc = con.getResponseCode();
