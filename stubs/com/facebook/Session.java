@@ -106,7 +106,7 @@ public class Session {
     }
 
     /** The account the open session stands for, or null when it is not open or has left the device. */
-    Account getAccount() {
+    public Account getAccount() {
         if (isOpened() && Arrays.asList(accountManager().getAccountsByType(ACCOUNT_TYPE)).contains(mAccount)) {
             return mAccount;
         }

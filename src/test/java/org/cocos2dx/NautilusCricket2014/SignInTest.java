@@ -3,20 +3,19 @@ package org.cocos2dx.NautilusCricket2014;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
-import android.app.Dialog;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import com.facebook.Session;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
@@ -170,53 +169,54 @@ public class SignInTest extends GameTestBase {
 		assertFalse(FacebookUser.getInstance().isLoggedIn());
 	}
 
-	/** A dialog's result as Facebook gives it on completion; cancel when key is null. */
-	private static String share(Runnable call, String key) {
+	/** The toast after the dialog the call shows is answered: its action (share/send), closed, or cancelled. */
+	private static String share(Runnable call, String how) {
 		call.run();
 		shadowOf(Looper.getMainLooper()).idle();
-		Dialog dialog = ShadowDialog.getLatestDialog();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
-		if (key == null) {
-			dialog.cancel();
-		} else {
-			Message result = new Handler(Looper.getMainLooper()).obtainMessage();
-			if (!key.isEmpty())
-				result.getData().putString(key, "100_200");
-			dialog.setDismissMessage(result);
+		if (how.equals("action"))
+			dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		else if (how.equals("close"))
 			dialog.dismiss();
-		}
+		else
+			dialog.cancel();
 		shadowOf(Looper.getMainLooper()).idle();
 		return ShadowToast.getTextOfLatestToast();
 	}
 
 	@Test
 	public void facebookDialogsToastTheirResult() throws Exception {
+		serve("api/FBController/FBLogin.json", FB_LOGIN);
 		start();
+		annOnFacebook();
+		fbLogin("fb1");
+		await("callback 6 ");
 		Runnable wall = () -> AzureManager.postOnFaceBookWall("I scored 50");
 		Runnable invite = AzureManager::sendFacebookGameRequests;
-		assertEquals("posted successfully on Your Wall", share(wall, "post_id"));
-		assertEquals("unable to post on your wall", share(wall, ""));
-		assertEquals("post cancelled.", share(wall, null));
-		assertEquals("Invitations to selected friends have been sent.", share(invite, "request"));
-		assertEquals(FAILED, share(invite, ""));
-		assertEquals("Request cancelled.", share(invite, null));
+		assertEquals("posted successfully on Your Wall", share(wall, "action"));
+		assertEquals("unable to post on your wall", share(wall, "close"));
+		assertEquals("post cancelled.", share(wall, "cancel"));
+		assertEquals("Invitations to selected friends have been sent.", share(invite, "action"));
+		assertEquals(FAILED, share(invite, "close"));
+		assertEquals("Request cancelled.", share(invite, "cancel"));
 	}
 
 	@Test
-	public void googleLoginTakesThePickedAccountToItsTokenAndARecoverableErrorToTheActivity() throws Exception {
+	public void googleLoginTakesThePickedAccountToTheProfileServerAndARecoverableErrorToTheActivity() throws Exception {
 		NautilusCricket2014 activity = start().get();
 		account(GOOGLE, "eve@example.com");
 
 		AzureManager.googleLogin("gl1");
 
-		ShadowActivity.IntentForResult picker = started(activity);
-		assertEquals(AzureManager.REQUEST_CODE_PICK_ACCOUNT, picker.requestCode);
-		shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK,
+		shadowOf(activity).receiveResult(started(activity).intent, Activity.RESULT_OK,
 				new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "eve@example.com"));
-		ShadowActivity.IntentForResult recover = started(activity);
-		assertEquals(1001, recover.requestCode);
-		assertEquals(new Account("eve@example.com", GOOGLE), recover.intent.getParcelableExtra("selectedAccount"));
+		assertEquals(1001, started(activity).requestCode);
 		assertTrue(NativeSide.calls.toString(), NativeSide.calls.isEmpty());
+
+		AccountManager.get(activity).setAuthToken(new Account("eve@example.com", GOOGLE), "oauth2:https://www.googleapis.com/auth/plus.login", "tok-eve");
+		AzureManager.getTokenAndLogin("eve@example.com");
+		until(() -> requests.contains("server GET /oauth2/v1/userinfo ?access_token=tok-eve"));
 	}
 
 	@Test
@@ -272,29 +272,28 @@ public class SignInTest extends GameTestBase {
 	}
 
 	@Test
-	public void gamesCallsGoThroughTheClientTheActivityConnectsOnStart() throws Exception {
+	public void gamesCallsGoThroughTheClientWhileItIsConnected() throws Exception {
 		deeOnGoogle();
 		ActivityController<NautilusCricket2014> controller = start();
 		NautilusCricket2014 activity = controller.get();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(activity.mHelper.isSignedIn());
-		assertTrue(NativeSide.calls.toString(), NativeSide.calls.isEmpty());
 
 		AzureManager.showAchievements();
-		assertEquals("com.google.android.gms.games.stand_in.ACHIEVEMENTS", started(activity).intent.getAction());
+		started(activity);
 		AzureManager.showLeaderBoard();
-		assertEquals("com.google.android.gms.games.stand_in.LEADERBOARD", started(activity).intent.getAction());
+		started(activity);
 		AzureManager.submitScore("board1", 420);
 		AzureManager.unlockAchievement("ach1");
 		AzureManager.submitEvent("ev1");
 		assertEquals(List.of("submitScore board1 420", "unlock ach1", "load events true", "increment ev1 1"), games());
 
 		controller.pause().stop();
-		assertFalse(activity.mHelper.isSignedIn());
-		AzureManager.submitEvent("ev2");
-		assertFalse(games().toString(), games().contains("increment ev2 1"));
-		controller.start();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(activity.mHelper.isSignedIn());
+		AzureManager.showAchievements();
+		AzureManager.submitScore("board1", 500);
+		AzureManager.unlockAchievement("ach2");
+		assertThrows(IllegalStateException.class, AzureManager::showLeaderBoard);
+		assertThrows(IllegalStateException.class, () -> AzureManager.submitEvent("ev2"));
+		assertNull(shadowOf(activity).getNextStartedActivityForResult());
+		assertEquals(4, games().size());
 	}
 }

@@ -5,6 +5,7 @@
  *   the action named below (the leaderboard id as the extra "leaderboardId"); nothing answers it.
  * - Achievements.unlock, Leaderboards.submitScore, Events.load, Events.increment: nothing is kept;
  *   each call is logged (tag "Games").
+ * As in the real service, each call on a client that is not connected throws IllegalStateException.
  */
 package com.google.android.gms.games;
 
@@ -19,16 +20,24 @@ public final class Games {
     private Games() {
     }
 
+    private static void checkConnected(GoogleApiClient client) {
+        if (!client.isConnected()) {
+            throw new IllegalStateException("GoogleApiClient is not connected yet.");
+        }
+    }
+
     public static final class Achievements {
 
         private Achievements() {
         }
 
         public static Intent getAchievementsIntent(GoogleApiClient client) {
+            checkConnected(client);
             return new Intent("com.google.android.gms.games.stand_in.ACHIEVEMENTS");
         }
 
         public static void unlock(GoogleApiClient client, String id) {
+            checkConnected(client);
             Log.d(TAG, "unlock " + id);
         }
     }
@@ -39,10 +48,12 @@ public final class Games {
         }
 
         public static Intent getLeaderboardIntent(GoogleApiClient client, String leaderboardId) {
+            checkConnected(client);
             return new Intent("com.google.android.gms.games.stand_in.LEADERBOARD").putExtra("leaderboardId", leaderboardId);
         }
 
         public static void submitScore(GoogleApiClient client, String leaderboardId, long score) {
+            checkConnected(client);
             Log.d(TAG, "submitScore " + leaderboardId + " " + score);
         }
     }
@@ -53,10 +64,12 @@ public final class Games {
         }
 
         public static void load(GoogleApiClient client, boolean forceReload) {
+            checkConnected(client);
             Log.d(TAG, "load events " + forceReload);
         }
 
         public static void increment(GoogleApiClient client, String eventId, int incrementAmount) {
+            checkConnected(client);
             Log.d(TAG, "increment " + eventId + " " + incrementAmount);
         }
     }
