@@ -10,7 +10,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
-import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 public class AccountsTest extends GameTestBase {
-	static final String UNABLE = "Unable to communicate with server, please check your network connection and try again.";
 	File dir;
 	HttpServer recorder;
 
@@ -51,8 +49,7 @@ public class AccountsTest extends GameTestBase {
 	}
 
 	void loginSam() throws Exception {
-		serve("api/CustomLogin.json", user("g-sam", "custom:sam", "tok-sam", 42, ""));
-		assertEquals("callback 2 \"\" \"\" c", call(() -> AzureManager.customLogin("sam", "pw", "c")));
+		assertEquals("callback 2 \"\" \"\" c", login("g-sam", 42));
 	}
 
 	/** Runs one call of the game and returns the native callback it leads to. */
@@ -75,8 +72,7 @@ public class AccountsTest extends GameTestBase {
 	List<String> recordRequests() throws Exception {
 		server.stop();
 		List<String> seen = Collections.synchronizedList(new ArrayList<String>());
-		int port = URI.create(RuntimeEnvironment.getApplication().getString(R.string.azure_mobile_service_url)).getPort();
-		recorder = HttpServer.create(new InetSocketAddress("localhost", port), 0);
+		recorder = HttpServer.create(new InetSocketAddress("localhost", serverPort()), 0);
 		recorder.createContext("/", exchange -> {
 			seen.add(exchange.getRequestHeaders().getFirst("X-ZUMO-AUTH") + " " + exchange.getRequestURI().getPath() + " "
 					+ new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
@@ -126,15 +122,15 @@ public class AccountsTest extends GameTestBase {
 		assertFalse(AzureManager.isUserLoggedIn());
 
 		server.stop();
-		assertEquals("callback 3 " + UNABLE + " \"\" c", call(() -> AzureManager.customLogin("sam", "pw", "c")));
-		assertEquals("callback 1 " + UNABLE + " \"\" r", call(() -> AzureManager.registerNewUser("Bob B", "bob", "bob@example.com", "pw", "r")));
+		assertEquals("callback 3 " + SERVER_ERROR + " \"\" c", call(() -> AzureManager.customLogin("sam", "pw", "c")));
+		assertEquals("callback 1 " + SERVER_ERROR + " \"\" r", call(() -> AzureManager.registerNewUser("Bob B", "bob", "bob@example.com", "pw", "r")));
 	}
 
 	@Test
 	public void guestSignInReports77OnlyForASignedInGuest() throws Exception {
-		assertEquals("callback 78 " + UNABLE + " \"\" g", call(() -> AzureManager.guestSignIn("g")));
+		assertEquals("callback 78 " + SERVER_ERROR + " \"\" g", call(() -> AzureManager.guestSignIn("g")));
 		loginSam();
-		assertEquals("callback 78 " + UNABLE + " \"\" g", call(() -> AzureManager.guestSignIn("g")));
+		assertEquals("callback 78 " + SERVER_ERROR + " \"\" g", call(() -> AzureManager.guestSignIn("g")));
 		becomeGuest();
 		assertEquals("callback 77 \"\" \"\" g", call(() -> AzureManager.guestSignIn("g")));
 	}
@@ -182,7 +178,7 @@ public class AccountsTest extends GameTestBase {
 		assertTrue(prefs().getAll().toString(), prefs().getAll().isEmpty());
 		assertFalse(AzureManager.isUserLoggedIn());
 		call(() -> AzureManager.FetchUserStats("s"));
-		assertEquals("callback 99 " + UNABLE + " \"\" f", call(() -> AzureManager.fetchUserGiftsAndFriendRequestsCount("f")));
+		assertEquals("callback 99 " + SERVER_ERROR + " \"\" f", call(() -> AzureManager.fetchUserGiftsAndFriendRequestsCount("f")));
 		assertEquals(Arrays.asList("null /api/RC14Custom/FetchUserStats {\"Id\":\"na\",\"EntityId\":-1}"), seen);
 	}
 

@@ -4,10 +4,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.View;
@@ -162,16 +160,12 @@ public class AdsTest extends GameTestBase {
 		assertEquals("Open", new JSONObject(raw).getString("buttonTitle"));
 		assertTrue(h.IsReadyNativeAd("EVSALIN_AD_ID_13") && h.IsReadyAds("EVSALIN_AD_ID_13"));
 		assertFalse(h.IsReadyAds("") || h.IsReadyNativeAd("EVSALIN_AD_ID_14"));
-		networkOff(a);
+		networkOff();
 		h.requestNativeAd("EVSALIN_AD_ID_13");
 		idle();
 		assertFalse(h.IsReadyNativeAd("EVSALIN_AD_ID_13"));
 		assertNull(h.getNativeAd("EVSALIN_AD_ID_13"));
 		assertEquals(1, NativeSide.calls.size());
-	}
-
-	static void networkOff(Context c) {
-		shadowOf((ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 	}
 
 	static List<EvsalinView> banners(View v, List<EvsalinView> found) {
@@ -347,7 +341,7 @@ public class AdsTest extends GameTestBase {
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 
 		assertTrue(NativeUtils.isNetworkAvailable());
-		networkOff(a);
+		networkOff();
 		assertFalse(NativeUtils.isNetworkAvailable());
 	}
 }

@@ -11,7 +11,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 public class FriendsAndGiftsTest extends GameTestBase {
-	private static final String FAIL = "Unable to communicate with server, please check your network connection and try again.";
 	private static final String ANN = "{\"id\":\"u1\",\"entityId\":11,\"fullname\":\"Ann Lee\",\"facebookDPID\":\"fb1\",\"googleDPID\":\"-\"}";
 	private static final String ROY = "{\"id\":\"u2\",\"entityId\":12,\"fullname\":\"Ann Roy\",\"facebookDPID\":\"-\",\"googleDPID\":\"g2\"}";
 	private static final String PLAYERS = "[" + ANN + "," + ROY + "]";
@@ -23,9 +22,7 @@ public class FriendsAndGiftsTest extends GameTestBase {
 		launch();
 		files = folder.newFolder("files").toPath();
 		AzureManager.setWritablePath(files + "/");
-		serve("api/CustomLogin.json", "{\"uid\":\"guid-sam\",\"userId\":\"sam\",\"mobileServiceAuthenticationToken\":\"tok\",\"entityId\":7,\"userdatablobname\":\"sam.zip\"}");
-		AzureManager.customLogin("sam", "pw", "in");
-		cb(2, "in");
+		login("guid-sam", 7);
 	}
 
 	/** Waits for the native callback with this code and callback id. */
@@ -177,8 +174,8 @@ public class FriendsAndGiftsTest extends GameTestBase {
 		launch();
 		AzureManager.fetchContestUserGifts("c0");
 		AzureManager.fetchUserGiftsAndFriendRequestsCount("n0");
-		assertEquals("callback 116 " + FAIL + " \"\" c0", cb(116, "c0"));
-		assertEquals("callback 99 " + FAIL + " \"\" n0", cb(99, "n0"));
+		assertEquals("callback 116 " + SERVER_ERROR + " \"\" c0", cb(116, "c0"));
+		assertEquals("callback 99 " + SERVER_ERROR + " \"\" n0", cb(99, "n0"));
 		for (String request : requests)
 			assertFalse(request, request.contains("Contest") || request.contains("Count"));
 	}
@@ -205,7 +202,7 @@ public class FriendsAndGiftsTest extends GameTestBase {
 		assertEquals("callback 56 \"\" \"\" u", cb(56, "u"));
 		assertEquals("callback 117 \"\" \"\" c", cb(117, "c"));
 		assertEquals("callback 57 \"\" {\"AcknowledgedUserGifts\":[]} k", cb(57, "k"));
-		assertEquals("callback 94 " + FAIL + " \"\" d", cb(94, "d"));
+		assertEquals("callback 94 " + SERVER_ERROR + " \"\" d", cb(94, "d"));
 		assertEquals("[{\"pendingGiftRequestCount\":0,\"pendingFriendRequestCount\":0}]",
 				list(cb(98, "n"), "FetchUserGiftsAndFriendRequestsCount").toString());
 		assertEquals("{\"UserFriends\":[]}", file("UserFriends.dat"));
@@ -229,7 +226,7 @@ public class FriendsAndGiftsTest extends GameTestBase {
 		AzureManager.acknowledgeUserGifts("{\"GiftTransactionsSendeeData\":[]}", "k");
 		AzureManager.acknowledgeContestUserGifts("c1,c2", "q");
 		for (Object[] failed : new Object[][] { { 28, "s" }, { 31, "r" }, { 46, "f" }, { 44, "b" }, { 50, "h" }, { 58, "k" }, { 119, "q" } })
-			assertEquals("callback " + failed[0] + " " + FAIL + " \"\" " + failed[1], cb((Integer) failed[0], (String) failed[1]));
+			assertEquals("callback " + failed[0] + " " + SERVER_ERROR + " \"\" " + failed[1], cb((Integer) failed[0], (String) failed[1]));
 		assertFalse(Files.exists(files.resolve("PendingUserFriends.dat")));
 	}
 
@@ -253,7 +250,7 @@ public class FriendsAndGiftsTest extends GameTestBase {
 		AzureManager.deleteUserGifts("{\"GiftIds\":[]}", "d");
 		for (Object[] failed : new Object[][] { { 28, "s" }, { 31, "r" }, { 46, "f" }, { 35, "p" }, { 53, "g" }, { 58, "k" },
 				{ 119, "q" }, { 55, "u" }, { 99, "n" }, { 116, "c" }, { 94, "d" } })
-			assertEquals("callback " + failed[0] + " " + FAIL + " \"\" " + failed[1], cb((Integer) failed[0], (String) failed[1]));
+			assertEquals("callback " + failed[0] + " " + SERVER_ERROR + " \"\" " + failed[1], cb((Integer) failed[0], (String) failed[1]));
 	}
 
 	@Test
@@ -261,7 +258,7 @@ public class FriendsAndGiftsTest extends GameTestBase {
 		serve("api/RC14Custom/RegisterUserRelations.json", "[{\"entityId\":11}]");
 		login();
 		AzureManager.registerFriendRequests("not json", 2, 39, "x");
-		assertEquals("callback 41 " + FAIL + " \"\" x", cb(41, "x"));
+		assertEquals("callback 41 " + SERVER_ERROR + " \"\" x", cb(41, "x"));
 		for (String request : requests)
 			assertFalse(request, request.contains("RegisterUserRelations"));
 	}

@@ -3,6 +3,8 @@ package org.cocos2dx.NautilusCricket2014;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import gameserver.GameServer;
 import java.io.IOException;
@@ -33,6 +35,9 @@ import org.robolectric.annotation.Config;
 		NativeSide.ShadowAzureManager.class, NativeSide.ShadowEvsalinHelper.class,
 		NativeSide.ShadowNautilusCricket2014.class })
 public abstract class GameTestBase {
+	/** What AzureManager reports when the server cannot be reached or its answer is of no use. */
+	protected static final String SERVER_ERROR = AzureManager.m_sServerErrorMessage;
+
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 	protected Path data;
@@ -42,8 +47,7 @@ public abstract class GameTestBase {
 	@Before
 	public void startServer() throws IOException {
 		data = folder.newFolder("data").toPath();
-		int port = URI.create(RuntimeEnvironment.getApplication().getString(R.string.azure_mobile_service_url)).getPort();
-		server = new GameServer(port, data, new java.io.PrintStream(System.out) {
+		server = new GameServer(serverPort(), data, new java.io.PrintStream(System.out) {
 			@Override
 			public void println(String line) {
 				requests.add(line);
@@ -58,6 +62,11 @@ public abstract class GameTestBase {
 		server.stop();
 	}
 
+	/** The port of the game server's address, the setting azure_mobile_service_url. */
+	protected static int serverPort() {
+		return URI.create(RuntimeEnvironment.getApplication().getString(R.string.azure_mobile_service_url)).getPort();
+	}
+
 	/** Puts a file into the game server's data folder, e.g. serve("api/RC14Custom/FetchUserStats.json", "{}"). */
 	protected void serve(String path, String content) throws IOException {
 		Path file = data.resolve(path);
@@ -67,6 +76,24 @@ public abstract class GameTestBase {
 
 	protected NautilusCricket2014 launch() {
 		return Robolectric.buildActivity(NautilusCricket2014.class).setup().get();
+	}
+
+	/**
+	 * Logs Sam in through CustomLogin, with callback id c, the server answering with this uid and entity id (user id
+	 * custom:sam, token tok-sam), and returns the callback 2 it leads to. The activity must be launched and, for the
+	 * UserProfile.dat the login writes, the writable path set.
+	 */
+	protected String login(String uid, int entityId) throws Exception {
+		serve("api/CustomLogin.json", "{\"uid\":\"" + uid + "\",\"userId\":\"custom:sam\",\"mobileServiceAuthenticationToken\":\"tok-sam\","
+				+ "\"entityId\":" + entityId + ",\"userdatablobname\":\"" + uid + ".dat\"}");
+		AzureManager.customLogin("sam", "pw", "c");
+		return await("callback 2 ", " c");
+	}
+
+	/** Leaves the device without an active network. */
+	protected static void networkOff() {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
 	}
 
 	/** Lets the main looper, its clock going with real time, and the background work run until done holds. */

@@ -8,8 +8,6 @@ import org.junit.Test;
 
 /** Leaderboards, challenge mode and events: the game's calls against the game server's data. */
 public class LeaderboardsTest extends GameTestBase {
-	private static final String M = AzureManager.m_sServerErrorMessage;
-
 	/** JSON written with ' for ". */
 	private static String q(String s) {
 		return s.replace('\'', '"');
@@ -20,12 +18,10 @@ public class LeaderboardsTest extends GameTestBase {
 	}
 
 	private void login() throws Exception {
-		serve("api/CustomLogin.json", q("{'uid':'g-sam','userId':'Custom:sam','mobileServiceAuthenticationToken':'t','entityId':7,'userdatablobname':'b'}"));
 		launch();
 		// as the game does first; the login writes UserProfile.dat there
 		AzureManager.setWritablePath(folder.getRoot() + "/");
-		AzureManager.customLogin("sam", "pw", "in");
-		await("callback 2 ");
+		login("g-sam", 7);
 	}
 
 	/** Leaves no path to a deleted folder to the other test classes. */
@@ -40,7 +36,7 @@ public class LeaderboardsTest extends GameTestBase {
 	}
 
 	private static String failed(int code, String id) {
-		return "callback " + code + " " + M + " \"\" " + id;
+		return "callback " + code + " " + SERVER_ERROR + " \"\" " + id;
 	}
 
 	private static String lbFailed(int code, String msg, boolean friends) {
@@ -158,7 +154,7 @@ public class LeaderboardsTest extends GameTestBase {
 		AzureManager.updateChallengeModeData("not read", "up");
 		AzureManager.fetchGameEvents("ev");
 		expect(failed(73, "cm"));
-		expect(lbFailed(73, M, false));
+		expect(lbFailed(73, SERVER_ERROR, false));
 		expect(failed(127, "rank"));
 		expect(failed(136, "rcpl"));
 		expect(failed(130, "score"));
@@ -174,8 +170,8 @@ public class LeaderboardsTest extends GameTestBase {
 		api("FetchLeaderboardData2", "{'criteria':2,'frequency':'weekly','userRank':{},'topPlayers':[]}");
 		AzureManager.fetchLeaderboardData("weekly", 2, 10, true);
 		AzureManager.fetchChallengeModeLeaderboardData2("cm2", 1, 10, true);
-		expect(lbFailed(76, M, true));
-		expect(lbFailed(73, M, true));
+		expect(lbFailed(76, SERVER_ERROR, true));
+		expect(lbFailed(73, SERVER_ERROR, true));
 		// a request of its own: by its answer, one the calls above had sent would have come
 		AzureManager.fetchLeaderboardData("weekly", 2, 10, false);
 		String line = await("callbackLeaderBoardResults 74 ");
@@ -213,9 +209,9 @@ public class LeaderboardsTest extends GameTestBase {
 		AzureManager.participateUserToEvent("join");
 		AzureManager.fetchGameEventLeaderBoard(5);
 		AzureManager.fetchPreviousGameEventLeaderBoard(5);
-		expect(lbFailed(76, M, false));
+		expect(lbFailed(76, SERVER_ERROR, false));
 		expect(failed(73, "cm"));
-		expect(lbFailed(73, M, false));
+		expect(lbFailed(73, SERVER_ERROR, false));
 		for (String f : new String[] { "127 rank", "129 recalc", "136 rcpl", "130 score", "149 time", "60 up", "62 get", "104 ev", "101 join" })
 			expect(failed(Integer.parseInt(f.split(" ")[0]), f.split(" ")[1]));
 		expect(lbFailed(112, "Currently, no events are running!", false));
@@ -239,12 +235,12 @@ public class LeaderboardsTest extends GameTestBase {
 		AzureManager.FetchUserRankRCPLChallengeModeLB("rcpl", 1);
 		AzureManager.fetchGameEventLeaderBoard(5);
 		AzureManager.fetchPreviousGameEventLeaderBoard(5);
-		expect(lbFailed(76, M, false));
+		expect(lbFailed(76, SERVER_ERROR, false));
 		expect(failed(73, "cm"));
-		expect(lbFailed(73, M, false));
+		expect(lbFailed(73, SERVER_ERROR, false));
 		expect(failed(127, "rank"));
 		expect(failed(136, "rcpl"));
-		expect(lbFailed(112, M, false));
-		expect(lbFailed(114, M, false));
+		expect(lbFailed(112, SERVER_ERROR, false));
+		expect(lbFailed(114, SERVER_ERROR, false));
 	}
 }

@@ -12,7 +12,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 public class ProfileAndEconomyTest extends GameTestBase {
-	static final String FAIL = " Unable to communicate with server, please check your network connection and try again. \"\" ";
 	Path dir;
 
 	/** Launches and sets the writable path as the game does first. */
@@ -20,13 +19,6 @@ public class ProfileAndEconomyTest extends GameTestBase {
 		launch();
 		dir = folder.newFolder("writable").toPath();
 		AzureManager.setWritablePath(dir + "/");
-	}
-
-	void login() throws Exception {
-		serve("api/CustomLogin.json", "{\"uid\":\"g-7731\",\"userId\":\"custom:sam\",\"mobileServiceAuthenticationToken\":\"t\","
-				+ "\"entityId\":42,\"userdatablobname\":\"sam-data\"}");
-		AzureManager.customLogin("sam", "pw", "login");
-		await("callback 2 ");
 	}
 
 	static JSONObject json(String call) throws Exception {
@@ -83,7 +75,7 @@ public class ProfileAndEconomyTest extends GameTestBase {
 	public void updateUserEconomySendsTheBulkDataAndGivesTheUpdatedCoins() throws Exception {
 		serve("api/RC14Custom/UpdateUserEconomy.json", "{\"updatedCoins\":725,\"economyUpdationData\":[{\"id\":\"e-1\",\"updateType\":1},{\"updateType\":2}]}");
 		start();
-		login();
+		login("g-7731", 42);
 
 		AzureManager.UpdateUserEconomy("{\"BulkData\":[{\"coins\":25},{\"coins\":-100}]}");
 
@@ -97,7 +89,7 @@ public class ProfileAndEconomyTest extends GameTestBase {
 	public void updateUserLoginGiftStatusMarksTheGiftInTheCachedProfile() throws Exception {
 		serve("api/RC14Custom/UpdateUserLoginGiftStatus.json", "{\"loginType\":4}");
 		start();
-		login();
+		login("g-7731", 42);
 
 		AzureManager.UpdateUserLoginGiftStatus(4, "gift");
 
@@ -134,7 +126,7 @@ public class ProfileAndEconomyTest extends GameTestBase {
 		serve("api/GlobalConfigController/GetGlobalConfig.json", "{\"id\":\"cfg-1\",\"appversion\":\"1.2\",\"userdatablobrevision\":3}");
 		serve("api/RC14Custom/UpdateUserDataRevision.json", "{\"canUpdateFile\":false,\"newBlobRevision\":4,\"failureReason\":\"stale\"}");
 		start();
-		login();
+		login("g-7731", 42);
 		AzureManager.fetchGlobalConfiguration("cfg");
 		await("callback 12 ");
 
@@ -195,8 +187,8 @@ public class ProfileAndEconomyTest extends GameTestBase {
 		AzureManager.UpdateUserEconomy("{\"BulkData\":[]}");
 		AzureManager.UpdateUserDataRevision(4, "rev");
 
-		assertEquals("callBackUserEconomyUpdation 80" + FAIL + "-1", await("callBackUserEconomyUpdation "));
-		assertEquals("callback 67" + FAIL + "rev", await("callback 67 "));
+		assertEquals("callBackUserEconomyUpdation 80 " + SERVER_ERROR + " \"\" -1", await("callBackUserEconomyUpdation "));
+		assertEquals("callback 67 " + SERVER_ERROR + " \"\" rev", await("callback 67 "));
 		assertFalse(requests.toString(), requests.toString().contains("UpdateUser"));
 	}
 
@@ -204,7 +196,7 @@ public class ProfileAndEconomyTest extends GameTestBase {
 	public void eachJobReportsItsFailureCodeOnAServerError() throws Exception {
 		start();
 		Files.write(dir.resolve("UserLeaderBoardStats.dat"), "{\"UserLeaderBoardStats\":[]}".getBytes(StandardCharsets.UTF_8));
-		login();
+		login("g-7731", 42);
 
 		AzureManager.FetchUserStats("a");
 		AzureManager.FetchUserAllStats("b");
@@ -215,14 +207,14 @@ public class ProfileAndEconomyTest extends GameTestBase {
 		AzureManager.UpdateUserDataRevision(4, "f");
 		AzureManager.FetchPlayerAnimationDLCData("g");
 
-		assertEquals("callback 26" + FAIL + "a", await("callback 26 "));
-		assertEquals("callback 147" + FAIL + "b", await("callback 147 "));
-		assertEquals("callback 24" + FAIL + "c", await("callback 24 "));
-		assertEquals("callBackUserEconomyUpdation 80" + FAIL + "-1", await("callBackUserEconomyUpdation "));
+		assertEquals("callback 26 " + SERVER_ERROR + " \"\" a", await("callback 26 "));
+		assertEquals("callback 147 " + SERVER_ERROR + " \"\" b", await("callback 147 "));
+		assertEquals("callback 24 " + SERVER_ERROR + " \"\" c", await("callback 24 "));
+		assertEquals("callBackUserEconomyUpdation 80 " + SERVER_ERROR + " \"\" -1", await("callBackUserEconomyUpdation "));
 		assertEquals("callback 84 \"\" \"\" d", await("callback 84 "));
-		assertEquals("callback 13" + FAIL + "e", await("callback 13 "));
-		assertEquals("callback 67" + FAIL + "f", await("callback 67 "));
-		assertEquals("callback 89" + FAIL + "g", await("callback 89 "));
+		assertEquals("callback 13 " + SERVER_ERROR + " \"\" e", await("callback 13 "));
+		assertEquals("callback 67 " + SERVER_ERROR + " \"\" f", await("callback 67 "));
+		assertEquals("callback 89 " + SERVER_ERROR + " \"\" g", await("callback 89 "));
 		assertFalse(Files.exists(dir.resolve("GlobalConfiguration.dat")));
 		assertEquals("-1", AzureManager.getAppVersionServer());
 	}
@@ -234,7 +226,7 @@ public class ProfileAndEconomyTest extends GameTestBase {
 		serve("api/RC14Custom/UpdateUserEconomy.json", "{\"updatedCoins\":725}");
 		serve("api/GlobalConfigController/GetGlobalConfig.json", "{\"id\":\"cfg-1\",\"appversion\":null}");
 		start();
-		login();
+		login("g-7731", 42);
 		Files.write(dir.resolve("UserLeaderBoardStats.dat"), "{\"UserLeaderBoardStats\":[{\"score\":1}]}".getBytes(StandardCharsets.UTF_8));
 
 		AzureManager.updateLeaderBoardStats("lb");
@@ -242,10 +234,10 @@ public class ProfileAndEconomyTest extends GameTestBase {
 		AzureManager.UpdateUserEconomy("{\"BulkData\":[{\"coins\":25}]}");
 		AzureManager.fetchGlobalConfiguration("cfg");
 
-		assertEquals("callback 24" + FAIL + "lb", await("callback 24 "));
-		assertEquals("callback 89" + FAIL + "dlc", await("callback 89 "));
-		assertEquals("callBackUserEconomyUpdation 80" + FAIL + "-1", await("callBackUserEconomyUpdation "));
-		assertEquals("callback 13" + FAIL + "cfg", await("callback 13 "));
+		assertEquals("callback 24 " + SERVER_ERROR + " \"\" lb", await("callback 24 "));
+		assertEquals("callback 89 " + SERVER_ERROR + " \"\" dlc", await("callback 89 "));
+		assertEquals("callBackUserEconomyUpdation 80 " + SERVER_ERROR + " \"\" -1", await("callBackUserEconomyUpdation "));
+		assertEquals("callback 13 " + SERVER_ERROR + " \"\" cfg", await("callback 13 "));
 		assertFalse(Files.exists(dir.resolve("GlobalConfiguration.dat")));
 
 		// No stats file: nothing is sent.
@@ -253,7 +245,7 @@ public class ProfileAndEconomyTest extends GameTestBase {
 		NativeSide.calls.clear();
 		int sent = requests.size();
 		AzureManager.updateLeaderBoardStats("none");
-		assertEquals("callback 24" + FAIL + "none", await("callback 24 "));
+		assertEquals("callback 24 " + SERVER_ERROR + " \"\" none", await("callback 24 "));
 		assertEquals(sent, requests.size());
 
 		// A revision answer without failureReason leaves the configuration as it was.
@@ -262,7 +254,7 @@ public class ProfileAndEconomyTest extends GameTestBase {
 		AzureManager.fetchGlobalConfiguration("cfg2");
 		await("callback 12 ");
 		AzureManager.UpdateUserDataRevision(4, "rev");
-		assertEquals("callback 67" + FAIL + "rev", await("callback 67 "));
+		assertEquals("callback 67 " + SERVER_ERROR + " \"\" rev", await("callback 67 "));
 		assertEquals(3, config().getInt("userdatablobrevision"));
 	}
 }

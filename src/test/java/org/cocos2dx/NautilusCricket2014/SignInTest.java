@@ -11,9 +11,7 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
 import com.facebook.Session;
@@ -34,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class SignInTest extends GameTestBase {
 	private static final String FB = "com.facebook.auth.login", GOOGLE = "com.google";
-	private static final String FAILED = "Unable to communicate with server, please check your network connection and try again.";
 	private static final String FB_LOGIN = "{\"uid\":\"g-ann\",\"userId\":\"Facebook:1001\",\"facebookid\":\"1001\",\"entityId\":41,"
 			+ "\"mobileServiceAuthenticationToken\":\"t-ann\",\"userdatablobname\":\"ann.dat\"}";
 	private static final String GOOGLE_LOGIN = "{\"uid\":\"g-dee\",\"userId\":\"Dee K\",\"googleid\":\"5005\",\"entityId\":12,"
@@ -130,7 +127,7 @@ public class SignInTest extends GameTestBase {
 	public void facebookLoginFailsWithoutAccountOnServerErrorAndWhenTheSessionIsAlreadyOpen() throws Exception {
 		start();
 		fbLogin("fb1");
-		assertEquals("callback 7 " + FAILED + " \"\" fb1", await("callback 7 "));
+		assertEquals("callback 7 " + SERVER_ERROR + " \"\" fb1", await("callback 7 "));
 		assertEquals(0, requests("FBController/FBLogin"));
 
 		annOnFacebook();
@@ -139,7 +136,7 @@ public class SignInTest extends GameTestBase {
 		assertFalse(AzureManager.isUserLoggedIn());
 
 		fbLogin("fb3");
-		assertEquals("callback 7 " + FAILED + " \"\" fb3", await("callback 7 " + FAILED + " \"\" fb3"));
+		assertEquals("callback 7 " + SERVER_ERROR + " \"\" fb3", await("callback 7 " + SERVER_ERROR + " \"\" fb3"));
 		assertTrue(Session.getActiveSession().isClosed());
 		assertEquals(1, requests("FBController/FBLogin"));
 	}
@@ -198,7 +195,7 @@ public class SignInTest extends GameTestBase {
 		assertEquals("unable to post on your wall", share(wall, "close"));
 		assertEquals("post cancelled.", share(wall, "cancel"));
 		assertEquals("Invitations to selected friends have been sent.", share(invite, "action"));
-		assertEquals(FAILED, share(invite, "close"));
+		assertEquals(SERVER_ERROR, share(invite, "close"));
 		assertEquals("Request cancelled.", share(invite, "cancel"));
 	}
 
@@ -225,10 +222,10 @@ public class SignInTest extends GameTestBase {
 		account(GOOGLE, "eve@example.com");
 		AzureManager.googleLogin("gl1");
 		shadowOf(activity).receiveResult(started(activity).intent, Activity.RESULT_CANCELED, null);
-		assertEquals("callback 9 " + FAILED + " \"\" \"\"", await("callback 9 "));
+		assertEquals("callback 9 " + SERVER_ERROR + " \"\" \"\"", await("callback 9 "));
 
 		NativeSide.calls.clear();
-		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		networkOff();
 		AzureManager.getTokenAndLogin("eve@example.com");
 		assertEquals("callback 9 Not Connected to Internet. Please retry... \"\" \"\"", await("callback 9 "));
 	}
@@ -261,7 +258,7 @@ public class SignInTest extends GameTestBase {
 	public void playGamesSignInReports9WithoutAccountAndOnServerError() throws Exception {
 		start();
 		AzureManager.signInExistingUser("g1", true);
-		assertEquals("callback 9 " + FAILED + " \"\" g1", await("callback 9 "));
+		assertEquals("callback 9 " + SERVER_ERROR + " \"\" g1", await("callback 9 "));
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(NautilusCricket2014.bGoogleSignInInitiated);
 

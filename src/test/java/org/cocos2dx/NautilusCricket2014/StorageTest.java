@@ -4,11 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.graphics.Bitmap;
-import android.net.ConnectivityManager;
 import com.microsoft.azure.storage.CloudStorageAccount;
 import com.microsoft.azure.storage.blob.CloudBlobContainer;
 import java.io.ByteArrayOutputStream;
@@ -47,11 +44,6 @@ public class StorageTest extends GameTestBase {
 		return path;
 	}
 
-	private static void networkOff() {
-		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
-				.setActiveNetworkInfo(null);
-	}
-
 	private static byte[] bytes(String text) {
 		return text.getBytes(StandardCharsets.UTF_8);
 	}
@@ -81,7 +73,7 @@ public class StorageTest extends GameTestBase {
 		networkOff();
 		NativeSide.calls.clear();
 		AzureManager.downloadBlob(name, path, "replay.bin", 50, "cb2", true);
-		assertEquals("callback 52 " + AzureManager.m_sServerErrorMessage + " replay.bin cb2", await("callback 5"));
+		assertEquals("callback 52 " + SERVER_ERROR + " replay.bin cb2", await("callback 5"));
 		assertFalse(new File(path + "replay.bin").exists());
 
 		AzureManager.downloadBlob(name, path, "replay.bin", 50, "cb3", false);
