@@ -4,18 +4,34 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.VideoView;
 import com.google.gson.JsonParser;
 import gameserver.GameServer;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStreamReader;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -29,15 +45,18 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 
 /**
  * The run GameLauncher starts: the game server stand-in, the activity as Android creates it, then
@@ -50,7 +69,11 @@ import org.robolectric.shadows.ShadowToast;
  * host's own lines: "wait 5" lets them run five seconds;
  * "account com.google sam@example.com name=Sam oauth2:<scope>=<token>" puts an account on the
  * device, with user data and auth tokens; "network off" and "network on" set the active network;
- * "dialog dismiss", "dialog cancel" and "dialog -1" (a button) close the dialog shown last.
+ * "dialog dismiss", "dialog cancel" and "dialog -1" (a button) close the dialog shown last. The
+ * app's own screens that the program starts are opened as Android does, and their videos play:
+ * "tap imageButton1" taps a view of the top screen, "back" presses back, "look" saves a picture of
+ * the top screen; "pick sam@example.com" (or "pick" alone, cancelling) answers the account chooser
+ * the program started last.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "org.cocos2dx.NautilusCricket2014", shadows = {
@@ -68,7 +91,8 @@ public class GameSession {
 		NativeSide.echo = System.out;
 		// The device's clock is the real one, as the in-house ads' 24-hour cache expects.
 		SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
-		AzureManager.setWritablePath(Robolectric.buildActivity(NautilusCricket2014.class).setup().get().getFilesDir() + "/");
+		screens.add(Robolectric.buildActivity(NautilusCricket2014.class).setup());
+		AzureManager.setWritablePath(top().getFilesDir() + "/");
 		settle(1000);
 		BufferedReader input = new BufferedReader(new InputStreamReader(System.in));
 		String line;
@@ -87,6 +111,15 @@ public class GameSession {
 					addAccount(words);
 				else if (words.get(0).equals("dialog"))
 					closeDialog(words.get(1));
+				else if (words.get(0).equals("tap"))
+					tap(words.get(1));
+				else if (words.get(0).equals("back"))
+					top().onBackPressed();
+				else if (words.get(0).equals("look"))
+					look();
+				else if (words.get(0).equals("pick"))
+					shadowOf(NautilusCricket2014.pInstance).receiveResult(started, words.size() > 1 ? Activity.RESULT_OK : Activity.RESULT_CANCELED,
+							words.size() > 1 ? new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, words.get(1)) : null);
 				else if (words.get(0).equals("network"))
 					shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
 							.setActiveNetworkInfo(words.get(1).equals("on") ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -102,7 +135,7 @@ public class GameSession {
 	}
 
 	/** Runs the main looper, its clock going with real time, until nothing is printed for quietMillis. */
-	private static void settle(long quietMillis) throws InterruptedException {
+	private static void settle(long quietMillis) throws Exception {
 		long quietSince = System.currentTimeMillis();
 		int seen = NativeSide.calls.size();
 		while (System.currentTimeMillis() - quietSince < quietMillis) {
@@ -118,9 +151,17 @@ public class GameSession {
 
 	private static int toasts = 0;
 	private static Dialog dialog = null;
+	/** The app's open screens, the game's activity first and the top one last. */
+	private static final List<ActivityController<? extends Activity>> screens = new ArrayList<ActivityController<? extends Activity>>();
+	/** The screen the program started last, which "pick" answers as the account chooser. */
+	private static Intent started = null;
 
-	/** Prints the toasts, dialogs and screens that came up. */
-	private static void showScreen() {
+	private static Activity top() {
+		return screens.get(screens.size() - 1).get();
+	}
+
+	/** Prints the toasts, dialogs and screens that came up; opens the app's own screens and closes the finished ones. */
+	private static void showScreen() throws Exception {
 		if (ShadowToast.shownToastCount() != toasts) {
 			toasts = ShadowToast.shownToastCount();
 			System.out.println("toast " + ShadowToast.getTextOfLatestToast());
@@ -131,9 +172,99 @@ public class GameSession {
 			System.out.println("dialog " + latest.getClass().getSimpleName()
 					+ (latest instanceof AlertDialog ? " " + shadowOf((AlertDialog) latest).getMessage() : ""));
 		}
-		Intent started;
-		while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
-			System.out.println("started " + started.toUri(0));
+		Intent next;
+		while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+			System.out.println("started " + next.toUri(0));
+			started = next;
+			if (next.getComponent() != null && next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName()))
+				open(next);
+		}
+		if (screens.size() > 1 && top().isFinishing()) {
+			ActivityController<? extends Activity> closed = screens.remove(screens.size() - 1);
+			closed.pause().stop().destroy();
+			screens.get(screens.size() - 1).resume();
+			System.out.println("closed " + closed.get().getClass().getSimpleName());
+		}
+	}
+
+	/** Opens one of the app's activities over the top one, as Android does, and plays its video. */
+	@SuppressWarnings("unchecked")
+	private static void open(Intent intent) throws ClassNotFoundException {
+		screens.get(screens.size() - 1).pause();
+		screens.add(Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup());
+		System.out.println("opened " + top().getClass().getSimpleName());
+		play(top().getWindow().getDecorView());
+	}
+
+	/** As the device's player does, a video is prepared and plays when its file can be read, and fails when not. */
+	private static void play(View view) {
+		if (view instanceof VideoView) {
+			ShadowVideoView video = shadowOf((VideoView) view);
+			if (video.getVideoPath() != null && new File(video.getVideoPath()).canRead()) {
+				System.out.println("video playing " + video.getVideoPath());
+				video.getOnPreparedListener().onPrepared(new MediaPlayer());
+			} else {
+				System.out.println("video error " + video.getVideoPath());
+				video.getOnErrorListener().onError(new MediaPlayer(), MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+			}
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+			play(((ViewGroup) view).getChildAt(i));
+	}
+
+	/** Taps the middle of a view of the top screen: the touch goes to what the window shows there. */
+	private static void tap(String name) {
+		View view = top().findViewById(top().getResources().getIdentifier(name, "id", top().getPackageName()));
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		top().getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		top().getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y, 0));
+		if (!view.isShown())
+			System.out.println("not shown: " + name);
+	}
+
+	/** Saves a picture of the top screen to a PNG file and prints its path. */
+	private static void look() throws Exception {
+		View window = top().getWindow().getDecorView();
+		BufferedImage picture = new BufferedImage(window.getWidth(), window.getHeight(), BufferedImage.TYPE_INT_ARGB);
+		paint(window, picture.createGraphics());
+		File file = File.createTempFile("screen", ".png");
+		ImageIO.write(picture, "png", file);
+		System.out.println("look " + file);
+	}
+
+	/** Paints a shown view where the layout put it (its background colour, image and text), then its children. */
+	private static void paint(View view, Graphics2D g) {
+		if (view.getVisibility() != View.VISIBLE)
+			return;
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		if (view.getBackground() instanceof ColorDrawable) {
+			g.setColor(new java.awt.Color(((ColorDrawable) view.getBackground()).getColor(), true));
+			g.fillRect(at[0], at[1], view.getWidth(), view.getHeight());
+		}
+		if (view instanceof ImageView && ((ImageView) view).getDrawable() instanceof BitmapDrawable) {
+			Bitmap bitmap = ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap();
+			int w = bitmap.getWidth(), h = bitmap.getHeight();
+			int[] pixels = new int[w * h];
+			bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
+			BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+			image.setRGB(0, 0, w, h, pixels, 0, w);
+			float[] m = new float[9];
+			((ImageView) view).getImageMatrix().getValues(m);
+			g.drawImage(image, at[0] + view.getPaddingLeft() + (int) m[Matrix.MTRANS_X], at[1] + view.getPaddingTop() + (int) m[Matrix.MTRANS_Y],
+					(int) (w * m[Matrix.MSCALE_X]), (int) (h * m[Matrix.MSCALE_Y]), null);
+		}
+		if (view instanceof TextView) {
+			TextView text = (TextView) view;
+			g.setColor(new java.awt.Color(text.getCurrentTextColor(), true));
+			g.setFont(new Font(Font.SANS_SERIF, Font.PLAIN, (int) text.getTextSize()));
+			g.drawString(text.getText().toString(), at[0] + text.getTotalPaddingLeft(), at[1] + text.getBaseline());
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+			paint(((ViewGroup) view).getChildAt(i), g);
 	}
 
 	private static void closeDialog(String how) {
