@@ -241,9 +241,13 @@ public class GameSession {
 			return;
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
+		Font font = new Font(Font.SANS_SERIF, Font.PLAIN, view instanceof TextView ? (int) ((TextView) view).getTextSize() : 1);
+		// Robolectric measures text a pixel a character; a text view is at least as wide as a device draws its text.
+		int width = !(view instanceof TextView) ? view.getWidth() : Math.max(view.getWidth(), ((TextView) view).getTotalPaddingLeft()
+				+ g.getFontMetrics(font).stringWidth(((TextView) view).getText().toString()) + ((TextView) view).getTotalPaddingRight());
 		if (view.getBackground() instanceof ColorDrawable) {
 			g.setColor(new java.awt.Color(((ColorDrawable) view.getBackground()).getColor(), true));
-			g.fillRect(at[0], at[1], view.getWidth(), view.getHeight());
+			g.fillRect(at[0], at[1], width, view.getHeight());
 		}
 		if (view instanceof ImageView && ((ImageView) view).getDrawable() instanceof BitmapDrawable) {
 			Bitmap bitmap = ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap();
@@ -260,7 +264,7 @@ public class GameSession {
 		if (view instanceof TextView) {
 			TextView text = (TextView) view;
 			g.setColor(new java.awt.Color(text.getCurrentTextColor(), true));
-			g.setFont(new Font(Font.SANS_SERIF, Font.PLAIN, (int) text.getTextSize()));
+			g.setFont(font);
 			g.drawString(text.getText().toString(), at[0] + text.getTotalPaddingLeft(), at[1] + text.getBaseline());
 		}
 		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
