@@ -214,13 +214,14 @@ public class GameSession {
 
 	/** Taps the middle of a view of the top screen: the touch goes to what the window shows there. */
 	private static void tap(String name) {
-		View view = top().findViewById(top().getResources().getIdentifier(name, "id", top().getPackageName()));
+		Activity top = top();
+		View view = top.findViewById(top.getResources().getIdentifier(name, "id", top.getPackageName()));
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
 		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
 		long now = SystemClock.uptimeMillis();
-		top().getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		top().getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y, 0));
+		top.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		top.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y, 0));
 		if (!view.isShown())
 			System.out.println("not shown: " + name);
 	}
@@ -241,10 +242,13 @@ public class GameSession {
 			return;
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
-		Font font = new Font(Font.SANS_SERIF, Font.PLAIN, view instanceof TextView ? (int) ((TextView) view).getTextSize() : 1);
-		// Robolectric measures text a pixel a character; a text view is at least as wide as a device draws its text.
-		int width = !(view instanceof TextView) ? view.getWidth() : Math.max(view.getWidth(), ((TextView) view).getTotalPaddingLeft()
-				+ g.getFontMetrics(font).stringWidth(((TextView) view).getText().toString()) + ((TextView) view).getTotalPaddingRight());
+		TextView text = view instanceof TextView ? (TextView) view : null;
+		int width = view.getWidth();
+		if (text != null) {
+			g.setFont(new Font(Font.SANS_SERIF, Font.PLAIN, (int) text.getTextSize()));
+			// Robolectric measures text a pixel a character; a text view is at least as wide as a device draws its text.
+			width = Math.max(width, text.getTotalPaddingLeft() + g.getFontMetrics().stringWidth(text.getText().toString()) + text.getTotalPaddingRight());
+		}
 		if (view.getBackground() instanceof ColorDrawable) {
 			g.setColor(new java.awt.Color(((ColorDrawable) view.getBackground()).getColor(), true));
 			g.fillRect(at[0], at[1], width, view.getHeight());
@@ -261,10 +265,8 @@ public class GameSession {
 			g.drawImage(image, at[0] + view.getPaddingLeft() + (int) m[Matrix.MTRANS_X], at[1] + view.getPaddingTop() + (int) m[Matrix.MTRANS_Y],
 					(int) (w * m[Matrix.MSCALE_X]), (int) (h * m[Matrix.MSCALE_Y]), null);
 		}
-		if (view instanceof TextView) {
-			TextView text = (TextView) view;
+		if (text != null) {
 			g.setColor(new java.awt.Color(text.getCurrentTextColor(), true));
-			g.setFont(font);
 			g.drawString(text.getText().toString(), at[0] + text.getTotalPaddingLeft(), at[1] + text.getBaseline());
 		}
 		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
