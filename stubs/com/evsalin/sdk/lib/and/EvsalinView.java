@@ -42,6 +42,8 @@ public class EvsalinView extends View {
     private static final String CUSTOM_ADAPTER = "com.evsalin.sdk.lib.and.adapters.CustomAdaptersupersonicvi";
     private static final String PREFERENCES = "evsalin_sdk";
     private static final String KEY_UNIQ_ID = "uniq_id";
+    private static final int BANNER_WIDTH_DP = 320;
+    private static final int BANNER_HEIGHT_DP = 50;
 
     private final Activity mActivity;
     private final String mAppID;
@@ -127,6 +129,14 @@ public class EvsalinView extends View {
 
     public EvsalinWallet getWalletInstance() {
         return mWallet;
+    }
+
+    /** A banner takes the common banner size, not its parent's whole space. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        float density = getResources().getDisplayMetrics().density;
+        setMeasuredDimension(resolveSize((int) (BANNER_WIDTH_DP * density), widthMeasureSpec),
+                resolveSize((int) (BANNER_HEIGHT_DP * density), heightMeasureSpec));
     }
 
     private void fetch() {
