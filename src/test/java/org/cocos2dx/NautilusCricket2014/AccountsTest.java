@@ -29,8 +29,7 @@ public class AccountsTest extends GameTestBase {
 	@Before
 	public void startAsNobody() throws Exception {
 		launch();
-		dir = folder.newFolder("writable");
-		AzureManager.setWritablePath(dir.getPath() + "/");
+		dir = new File(writable());
 	}
 
 	@After

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -20,8 +21,7 @@ public class FriendsAndGiftsTest extends GameTestBase {
 	/** Launches the activity and logs Sam in through CustomLogin, as the game does before these jobs. */
 	private void login() throws Exception {
 		launch();
-		files = folder.newFolder("files").toPath();
-		AzureManager.setWritablePath(files + "/");
+		files = Paths.get(writable());
 		login("guid-sam", 7);
 	}
 
@@ -31,7 +31,7 @@ public class FriendsAndGiftsTest extends GameTestBase {
 	}
 
 	private static JSONArray list(String call, String key) throws Exception {
-		return new JSONObject(call.substring(call.indexOf('{'), call.lastIndexOf('}') + 1)).getJSONArray(key);
+		return json(call).getJSONArray(key);
 	}
 
 	private void sent(String api, String body) {

@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
@@ -57,9 +58,11 @@ public abstract class GameTestBase {
 		NativeSide.calls.clear();
 	}
 
+	/** Stops the server and leaves no path to a deleted folder to the other test classes. */
 	@After
 	public void stopServer() {
 		server.stop();
+		AzureManager.setWritablePath(null);
 	}
 
 	/** The port of the game server's address, the setting azure_mobile_service_url. */
@@ -72,6 +75,18 @@ public abstract class GameTestBase {
 		Path file = data.resolve(path);
 		Files.createDirectories(file.getParent());
 		Files.write(file, content.getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** Sets a new folder as AzureManager's writable path, as the game does first, and returns that path. */
+	protected String writable() throws IOException {
+		String path = folder.newFolder().getPath() + "/";
+		AzureManager.setWritablePath(path);
+		return path;
+	}
+
+	/** The JSON object in a native call's line. */
+	protected static JSONObject json(String call) throws Exception {
+		return new JSONObject(call.substring(call.indexOf('{'), call.lastIndexOf('}') + 1));
 	}
 
 	protected NautilusCricket2014 launch() {

@@ -17,7 +17,7 @@ public class LaunchTest extends GameTestBase {
 
 		String call = await("callback 25 ");
 		assertTrue(call, call.startsWith("callback 25 \"\" {") && call.endsWith("} cb1"));
-		JSONObject stats = new JSONObject(call.substring("callback 25 \"\" ".length(), call.length() - " cb1".length()))
+		JSONObject stats = json(call)
 				.getJSONArray("UserStats").getJSONObject(0);
 		assertEquals("Sam", stats.getString("userName"));
 		assertEquals(12, stats.getInt("matchesplayed"));

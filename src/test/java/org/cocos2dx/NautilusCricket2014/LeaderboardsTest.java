@@ -3,7 +3,6 @@ package org.cocos2dx.NautilusCricket2014;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
 import org.junit.Test;
 
 /** Leaderboards, challenge mode and events: the game's calls against the game server's data. */
@@ -19,15 +18,8 @@ public class LeaderboardsTest extends GameTestBase {
 
 	private void login() throws Exception {
 		launch();
-		// as the game does first; the login writes UserProfile.dat there
-		AzureManager.setWritablePath(folder.getRoot() + "/");
+		writable(); // the login writes UserProfile.dat there
 		login("g-sam", 7);
-	}
-
-	/** Leaves no path to a deleted folder to the other test classes. */
-	@After
-	public void forgetWritablePath() {
-		AzureManager.setWritablePath(null);
 	}
 
 	/** Awaits the call with the first two words of line and checks all of it. */

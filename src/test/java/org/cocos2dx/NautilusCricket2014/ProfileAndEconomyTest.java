@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -17,12 +18,7 @@ public class ProfileAndEconomyTest extends GameTestBase {
 	/** Launches and sets the writable path as the game does first. */
 	void start() throws Exception {
 		launch();
-		dir = folder.newFolder("writable").toPath();
-		AzureManager.setWritablePath(dir + "/");
-	}
-
-	static JSONObject json(String call) throws Exception {
-		return new JSONObject(call.substring(call.indexOf('{'), call.lastIndexOf('}') + 1));
+		dir = Paths.get(writable());
 	}
 
 	String read(String file) throws Exception {

@@ -38,12 +38,6 @@ public class StorageTest extends GameTestBase {
 			container.deleteIfExists();
 	}
 
-	private String writable() throws Exception {
-		String path = folder.newFolder().getPath() + "/";
-		AzureManager.setWritablePath(path);
-		return path;
-	}
-
 	private static byte[] bytes(String text) {
 		return text.getBytes(StandardCharsets.UTF_8);
 	}
