@@ -38,11 +38,6 @@ public class AccountsTest extends GameTestBase {
 			recorder.stop(0);
 	}
 
-	static String user(String uid, String userId, String token, int entityId, String extra) {
-		return "{\"uid\":\"" + uid + "\",\"userId\":\"" + userId + "\",\"mobileServiceAuthenticationToken\":\"" + token
-				+ "\",\"entityId\":" + entityId + ",\"userdatablobname\":\"" + uid + ".dat\"" + extra + "}";
-	}
-
 	static void becomeGuest() {
 		AzureManager.createMobileServiceUser(JsonParser.parseString(user("g-guest", "guest:1", "tok-guest", 5, ",\"guestname\":\"Guest1\"")), 3);
 	}

@@ -37,7 +37,6 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
-import java.net.URI;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.time.Instant;
@@ -85,8 +84,7 @@ public class GameSession {
 
 	@Test
 	public void run() throws Exception {
-		int port = URI.create(RuntimeEnvironment.getApplication().getString(R.string.azure_mobile_service_url)).getPort();
-		GameServer server = new GameServer(port, Paths.get(System.getProperty(DATA_DIR)), System.out);
+		GameServer server = new GameServer(GameTestBase.serverPort(), Paths.get(System.getProperty(DATA_DIR)), System.out);
 		server.start();
 		NativeSide.echo = System.out;
 		// The device's clock is the real one, as the in-house ads' 24-hour cache expects.

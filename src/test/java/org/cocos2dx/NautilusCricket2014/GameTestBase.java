@@ -99,10 +99,15 @@ public abstract class GameTestBase {
 	 * UserProfile.dat the login writes, the writable path set.
 	 */
 	protected String login(String uid, int entityId) throws Exception {
-		serve("api/CustomLogin.json", "{\"uid\":\"" + uid + "\",\"userId\":\"custom:sam\",\"mobileServiceAuthenticationToken\":\"tok-sam\","
-				+ "\"entityId\":" + entityId + ",\"userdatablobname\":\"" + uid + ".dat\"}");
+		serve("api/CustomLogin.json", user(uid, "custom:sam", "tok-sam", entityId, ""));
 		AzureManager.customLogin("sam", "pw", "c");
 		return await("callback 2 ", " c");
+	}
+
+	/** A login's answer from the server for this user, with the JSON members in extra (",\"k\":v") added. */
+	protected static String user(String uid, String userId, String token, int entityId, String extra) {
+		return "{\"uid\":\"" + uid + "\",\"userId\":\"" + userId + "\",\"mobileServiceAuthenticationToken\":\"" + token
+				+ "\",\"entityId\":" + entityId + ",\"userdatablobname\":\"" + uid + ".dat\"" + extra + "}";
 	}
 
 	/** Leaves the device without an active network. */

@@ -32,10 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 
 public class SignInTest extends GameTestBase {
 	private static final String FB = "com.facebook.auth.login", GOOGLE = "com.google";
-	private static final String FB_LOGIN = "{\"uid\":\"g-ann\",\"userId\":\"Facebook:1001\",\"facebookid\":\"1001\",\"entityId\":41,"
-			+ "\"mobileServiceAuthenticationToken\":\"t-ann\",\"userdatablobname\":\"ann.dat\"}";
-	private static final String GOOGLE_LOGIN = "{\"uid\":\"g-dee\",\"userId\":\"Dee K\",\"googleid\":\"5005\",\"entityId\":12,"
-			+ "\"mobileServiceAuthenticationToken\":\"t-dee\",\"userdatablobname\":\"dee.dat\"}";
+	private static final String FB_LOGIN = user("g-ann", "Facebook:1001", "t-ann", 41, ",\"facebookid\":\"1001\"");
+	private static final String GOOGLE_LOGIN = user("g-dee", "Dee K", "t-dee", 12, ",\"googleid\":\"5005\"");
 
 	/** What a new process has: no Facebook session or user in memory, no Google sign-in under way. */
 	private ActivityController<NautilusCricket2014> start() {
