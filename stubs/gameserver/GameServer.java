@@ -47,18 +47,14 @@ public class GameServer {
                 + (exchange.getRequestURI().getQuery() != null ? " ?" + exchange.getRequestURI().getQuery() : "")
                 + (body.isEmpty() ? "" : " " + body));
 
-        String file = path.substring(1);
-        if (path.startsWith("/api/") || path.startsWith("/tables/")) {
-            file += ".json";
-        }
-        Path target = mDataDir.resolve(file);
+        boolean json = path.startsWith("/api/") || path.startsWith("/tables/");
+        Path target = mDataDir.resolve(path.substring(1) + (json ? ".json" : ""));
         byte[] answer;
         int status;
         if (("POST".equals(method) == path.startsWith("/api/")) && Files.isRegularFile(target)) {
             answer = Files.readAllBytes(target);
             status = 200;
-            exchange.getResponseHeaders().set("Content-Type", path.startsWith("/api/") || path.startsWith("/tables/")
-                    ? "application/json" : "application/octet-stream");
+            exchange.getResponseHeaders().set("Content-Type", json ? "application/json" : "application/octet-stream");
         } else {
             answer = ("No data for " + method + " " + path).getBytes(StandardCharsets.UTF_8);
             status = 404;
