@@ -64,6 +64,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
@@ -788,8 +789,9 @@ public class AzureManager
 					JsonObject resultRootObject = result.getAsJsonObject();
 					showDebuglog(TAG, "[UpdateUserEconomy] resultRootObject: " + resultRootObject);
 										
-					// A missing economyUpdationData array makes the loop below throw, which is
-					// reported as code 80.
+					try {
+					// A missing economyUpdationData array makes the loop below throw, and a
+					// non-numeric updatedCoins throws here; both are reported as code 80.
 					JsonArray jsonArray = resultRootObject.getAsJsonArray("economyUpdationData");
 					
 					// Zero is passed on when the server omits updatedCoins. On failure the
@@ -800,7 +802,6 @@ public class AzureManager
 						updatedCoins = resultRootObject.get("updatedCoins").getAsInt();
                     }
 					
-					try {
 						JSONArray items = new JSONArray();
 						
 						for (int i = 0; i < jsonArray.size(); i ++) {
@@ -821,6 +822,8 @@ public class AzureManager
 						handleCallBackUserEconomy(80, "Unable to communicate with server, please check your network connection and try again.", "", -1);
 						return;
 					}
+				} else {
+					handleCallBackUserEconomy(80, "Unable to communicate with server, please check your network connection and try again.", "", -1);
 				}
 			}
 	        
@@ -847,7 +850,8 @@ public class AzureManager
 					handleCallBack(84, "", "", callBackId);
 					return;
 				} else {
-					// The local profile is updated only when a user profile is already cached.
+					// The local profile is updated only when a user profile is already cached;
+					// 83 is sent either way.
 					if (mCurrentUserData != null) {
 						try {
 							JsonObject jsonObject = result.getAsJsonObject();
@@ -885,7 +889,10 @@ public class AzureManager
 				        			"", "", callBackId);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							handleCallBack(84, "", "", callBackId);
 						}
+					} else {
+						handleCallBack(83, "", "", callBackId);
 					}
 				}
 			}
@@ -3284,7 +3291,8 @@ public class AzureManager
 			}
 			// The lookup runs on a separate thread so that the wait can be bounded by the timeout
 			// below.
-			Future<InetAddress> future = Executors.newSingleThreadExecutor().submit(new Callable<InetAddress>() {
+			ExecutorService executor = Executors.newSingleThreadExecutor();
+			Future<InetAddress> future = executor.submit(new Callable<InetAddress>() {
 				@Override
 				public InetAddress call() {
 					InetAddress resolved = null;
@@ -3294,6 +3302,8 @@ public class AzureManager
 					return resolved;
 				}
 			});
+			// The thread ends once the lookup has returned.
+			executor.shutdown();
 			// Waits at most 10 s for the lookup. A slower lookup raises TimeoutException, address
 			// stays null and the result is false.
 			address = future.get(10, TimeUnit.SECONDS);
@@ -4278,9 +4288,12 @@ public class AzureManager
 	public static void showLeaderBoard() {
 		
 		System.out.println("-- showLeaderBoard( ) --");
-		Intent lIntent = Games.Leaderboards.getLeaderboardIntent(((NautilusCricket2014)mActivity).getApiClient(),"");
-		((NautilusCricket2014)mActivity).startActivityForResult(lIntent, 0);
-		
+		try {
+			Intent lIntent = Games.Leaderboards.getAllLeaderboardsIntent(((NautilusCricket2014)mActivity).getApiClient());
+			((NautilusCricket2014)mActivity).startActivityForResult(lIntent, 0);
+		} catch (Exception e) {
+			showDebuglog("show leaderboard", e.toString());
+		}
 	}
 
 	public static void showToast(final String sMessage) {
@@ -4341,10 +4354,10 @@ public class AzureManager
 	
 	public static void submitEvent(String eventId) {
 		// The event buffer is loaded on every call. The increment of 1 is sent only while the API
-		// client is connected.
-		Games.Events.load(((NautilusCricket2014)mActivity).getApiClient(), true);
-		
+		// client is connected; without a connection the load throws and the event is skipped.
 		try {
+			Games.Events.load(((NautilusCricket2014)mActivity).getApiClient(), true);
+		
 			if (((NautilusCricket2014)mActivity).getApiClient().isConnected()) {
 				
 				Games.Events.increment(((NautilusCricket2014)mActivity).getApiClient(), eventId, 1);
@@ -4631,13 +4644,15 @@ public class AzureManager
 		// blob "backup_temp.dat".
 		String zipFileName = m_sWritablePath+destFileName.replace(".dat", "_temp.dat");
 
-		// A zip failure is only logged. The upload below still runs, and uploadBlob reports
-		// eventType + 2 if the file cannot be uploaded.
+		// A zip failure is reported as eventType + 2 and nothing is uploaded. Otherwise uploadBlob
+		// reports eventType + 2 if the file cannot be uploaded.
 		try {
 			zip(fileList, zipFileName);
 		} catch (Exception e) {
 			e.printStackTrace();
 			showDebuglog(TAG, "[uploadPersistentFilestoServer] exception: " + e);
+			handleCallBack(eventType + 2, "", "", callBackId);
+			return;
 		}
 		uploadBlob(targetContainer, zipFileName, destFileName.replace(".dat", "_temp.dat"), eventType, callBackId);
 	

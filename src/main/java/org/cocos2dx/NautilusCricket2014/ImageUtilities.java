@@ -107,6 +107,8 @@ public class ImageUtilities {
             Log.d("Check", "ImageDowloaded, Time taken to download :: " + (System.currentTimeMillis() - lTime));
         } catch (Exception ex) {
             ex.printStackTrace();
+            // A download cut off partway leaves no file, so a later call fetches the image again.
+            new File(mContext.getFilesDir() + File.separator + imagePath + File.separator + name + ".jpg").delete();
 
         }
     }

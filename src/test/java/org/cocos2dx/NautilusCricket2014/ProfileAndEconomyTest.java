@@ -85,11 +85,17 @@ public class ProfileAndEconomyTest extends GameTestBase {
 	public void updateUserLoginGiftStatusMarksTheGiftInTheCachedProfile() throws Exception {
 		serve("api/RC14Custom/UpdateUserLoginGiftStatus.json", "{\"loginType\":4}");
 		start();
+		// As on a first start, no profile is cached yet: the call still gets its result.
+		java.lang.reflect.Field cached = AzureManager.class.getDeclaredField("mCurrentUserData");
+		cached.setAccessible(true);
+		cached.set(null, null);
+		AzureManager.UpdateUserLoginGiftStatus(4, "first");
+		assertEquals("callback 83 \"\" \"\" first", await("callback 83 "));
 		login("g-7731", 42);
 
 		AzureManager.UpdateUserLoginGiftStatus(4, "gift");
 
-		assertEquals("callback 83 \"\" \"\" gift", await("callback 83 "));
+		assertEquals("callback 83 \"\" \"\" gift", await("callback 83 ", " gift"));
 		JSONObject profile = new JSONObject(read("UserProfile.dat")).getJSONArray("UserProfile").getJSONObject(0);
 		assertTrue(profile.getBoolean("isWelcomeGiftGiven"));
 		assertFalse(profile.getBoolean("isFBRewardGiven"));

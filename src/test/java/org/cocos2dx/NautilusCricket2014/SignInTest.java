@@ -3,7 +3,6 @@ package org.cocos2dx.NautilusCricket2014;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -276,7 +275,7 @@ public class SignInTest extends GameTestBase {
 		AzureManager.showAchievements();
 		started(activity);
 		AzureManager.showLeaderBoard();
-		started(activity);
+		assertEquals("com.google.android.gms.games.stand_in.LEADERBOARDS", started(activity).intent.getAction());
 		AzureManager.submitScore("board1", 420);
 		AzureManager.unlockAchievement("ach1");
 		AzureManager.submitEvent("ev1");
@@ -286,8 +285,8 @@ public class SignInTest extends GameTestBase {
 		AzureManager.showAchievements();
 		AzureManager.submitScore("board1", 500);
 		AzureManager.unlockAchievement("ach2");
-		assertThrows(IllegalStateException.class, AzureManager::showLeaderBoard);
-		assertThrows(IllegalStateException.class, () -> AzureManager.submitEvent("ev2"));
+		AzureManager.showLeaderBoard();
+		AzureManager.submitEvent("ev2");
 		assertNull(shadowOf(activity).getNextStartedActivityForResult());
 		assertEquals(4, games().size());
 	}

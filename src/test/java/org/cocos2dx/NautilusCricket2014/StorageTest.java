@@ -10,6 +10,9 @@ import com.microsoft.azure.storage.CloudStorageAccount;
 import com.microsoft.azure.storage.blob.CloudBlobContainer;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
@@ -130,6 +133,12 @@ public class StorageTest extends GameTestBase {
 		for (ZipEntry entry; (entry = zip.getNextEntry()) != null;)
 			zipped.put(entry.getName(), new String(zip.readAllBytes(), StandardCharsets.UTF_8));
 		assertEquals(saves, zipped);
+
+		// A save file that cannot be read fails the backup, and nothing is uploaded.
+		Files.createDirectory(new File(path + "levelStatFile").toPath());
+		AzureManager.uploadPersistentFilestoServer("unused", "backup2.dat", name, 60, "cb2");
+		assertEquals("callback 62 \"\" \"\" cb2", await("callback 62 "));
+		assertFalse(container.getBlockBlobReference("backup2_temp.dat").exists());
 	}
 
 	@Test
@@ -225,5 +234,18 @@ public class StorageTest extends GameTestBase {
 		serve("images/sam.jpg", "jpg");
 		new ImageUtilities(activity).cacheImage(url, "sam", true);
 		until(() -> sam.length() >= 3);
+
+		// The connection drops after part of the image: no file is left either.
+		File kim = new File(activity.getFilesDir(), "fbimages/kim.jpg");
+		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			new ImageUtilities(activity).cacheImage("http://localhost:" + server.getLocalPort() + "/kim.jpg", "kim", true);
+			try (Socket connection = server.accept()) {
+				connection.getInputStream().read(new byte[1024]);
+				connection.getOutputStream().write(bytes("HTTP/1.1 200 OK\r\nContent-Length: 1000\r\n\r\njpg"));
+				until(kim::exists);
+				connection.setSoLinger(true, 0);
+			}
+		}
+		until(() -> !kim.exists());
 	}
 }

@@ -1,8 +1,8 @@
 /*
  * Stand-in for Google Play services (not served by any registry). There is no games service
  * here: achievements, leaderboards and events are plain.
- * - Achievements.getAchievementsIntent / Leaderboards.getLeaderboardIntent: a plain Intent with
- *   the action named below (the leaderboard id as the extra "leaderboardId"); nothing answers it.
+ * - Achievements.getAchievementsIntent / Leaderboards.getAllLeaderboardsIntent: a plain Intent with
+ *   the action named below; nothing answers it.
  * - Achievements.unlock, Leaderboards.submitScore, Events.load, Events.increment: nothing is kept;
  *   each call is logged (tag "Games").
  * As in the real service, each call on a client that is not connected throws IllegalStateException.
@@ -47,9 +47,9 @@ public final class Games {
         private Leaderboards() {
         }
 
-        public static Intent getLeaderboardIntent(GoogleApiClient client, String leaderboardId) {
+        public static Intent getAllLeaderboardsIntent(GoogleApiClient client) {
             checkConnected(client);
-            return new Intent("com.google.android.gms.games.stand_in.LEADERBOARD").putExtra("leaderboardId", leaderboardId);
+            return new Intent("com.google.android.gms.games.stand_in.LEADERBOARDS");
         }
 
         public static void submitScore(GoogleApiClient client, String leaderboardId, long score) {
