@@ -126,6 +126,19 @@ public class MainActivity extends Activity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+
+		// The timers' threads end with the screen.
+		if (timer != null) {
+			timer.cancel();
+		}
+		if (videoLength != null) {
+			videoLength.cancel();
+		}
+	}
+
 	public void playVideoAds(String videoName) {
 
 		try{
@@ -220,6 +233,10 @@ public class MainActivity extends Activity {
 	}
 
 	public void showVideoLength() {
+		// A video prepared again (after the user comes back) restarts the one countdown.
+		if (videoLength != null) {
+			videoLength.cancel();
+		}
 		videoLength = new Timer();
 
 		initTimeVideo();

@@ -28,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -298,7 +299,8 @@ public class AdsTest extends GameTestBase {
 		assertTrue(image.isFinishing());
 
 		NautilusCricket2014.showInhouseAds(P + "GAME_EXIT");
-		MainActivity video = Robolectric.buildActivity(MainActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, shadowOf(a).getNextStartedActivity()).setup();
+		MainActivity video = screen.get();
 		View close = video.findViewById(R.id.imageButton1);
 		Button countdown = video.findViewById(R.id.imageButn);
 		assertTrue(shadowOf((VideoView) video.findViewById(R.id.myvideoview)).getVideoPath().endsWith("/e.3gp"));
@@ -310,6 +312,14 @@ public class AdsTest extends GameTestBase {
 		until(close::isShown);
 		video.onBackPressed();
 		assertTrue(video.isFinishing());
+		// Once the screen is gone, its countdown stops.
+		screen.pause().stop().destroy();
+		Thread.sleep(100);
+		idle();
+		String left = countdown.getText().toString();
+		Thread.sleep(1500);
+		idle();
+		assertEquals(left, countdown.getText().toString());
 	}
 
 	@Test

@@ -264,6 +264,7 @@ public class EvsalinHelper implements EvsalinViewCallback,EvsalinOffersCallback{
 			}
 
 			final EvsalinHelperHolder temp = hmHolder.get(mAppID);
+			final String inhouseAdId = iInhouseAdId;
 			mActivity.runOnUiThread(new Runnable() {
 				public void run() {
 					if (temp.mEvsalin != null) {
@@ -277,11 +278,11 @@ public class EvsalinHelper implements EvsalinViewCallback,EvsalinOffersCallback{
 							temp.mEvsalin.showInterstitial();
 						}else{
 							Log.d(TAG, "POSITION_INTERSTITIAL_OFFER_WALL  ShowIncentive showInterstitalAdfor else ID:"+mAppID);
-							// iInhouseAdId is read when the UI thread runs this task, not when it
-							// is posted. It is cleared after use so the in-house ad is shown at
-							// most once per show request.
-							if(iInhouseAdId!=""){
-								NautilusCricket2014.showInhouseAds(iInhouseAdId);
+							// The in-house ad id is the one set when this task was posted. It is
+							// cleared after use so the in-house ad is shown at most once per show
+							// request.
+							if(inhouseAdId!=""){
+								NautilusCricket2014.showInhouseAds(inhouseAdId);
 								iInhouseAdId="";
 							}
 						}
@@ -1324,7 +1325,7 @@ public class EvsalinHelper implements EvsalinViewCallback,EvsalinOffersCallback{
 						public void run() {
 							try {
 								HttpURLConnection u = (HttpURLConnection) new URL(sURL).openConnection();
-								u.setRequestProperty( "http.useragent",
+								u.setRequestProperty( "User-Agent",
 										EvsalinUtil.getUA());
 								u.setConnectTimeout(5000);
 								u.setReadTimeout(5000);
@@ -1336,6 +1337,7 @@ public class EvsalinHelper implements EvsalinViewCallback,EvsalinOffersCallback{
 								EvsalinUtil.logMessage(null, Log.DEBUG, "Response Code => " + responseCode);
 
 								EvsalinUtil.logMessage("EvsalinView", Log.DEBUG, "Tracking:"+tag+":"+responseCode+":"+sURL);
+								u.disconnect();
 
 							} catch (Exception e) {
 								e.printStackTrace();

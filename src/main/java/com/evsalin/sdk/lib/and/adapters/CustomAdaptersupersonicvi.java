@@ -75,7 +75,9 @@ public class CustomAdaptersupersonicvi extends CustomAdapterImpl implements Rewa
             }
             try {
 
-                // Once the timeout elapses, report the ad as ready or failed
+                // Once the timeout elapses, report the ad as ready or failed. A timer left from an
+                // earlier load is stopped first, so only this load reports.
+                stopTimer();
                 timer = new Timer();
                 // With iAdTimeout at 14, the first check runs after 14000 ms. The task cancels the
                 // timer before it reports, so the 14000 ms repeat never produces a second report.
@@ -197,6 +199,7 @@ public class CustomAdaptersupersonicvi extends CustomAdapterImpl implements Rewa
     @Override
     public void onAdmDestroy() {
 
+        stopTimer();
         if (mMediationAgent != null && mAct != null) {
             mMediationAgent.release(mAct);
         }
