@@ -47,6 +47,9 @@ public class ImageUtilities {
      */
     public void downLoadImageFromUrl(String imageURL, String name, String imagePath) {
         long lTime = System.currentTimeMillis();
+        // This builds the same path that cacheImage checks, so the existence test matches the
+        // file written here.
+        String temp = mContext.getFilesDir() + File.separator + imagePath + File.separator + name + ".jpg";
         try {
             // Open a connection to that URL.
             URLConnection ucon = new URL(imageURL).openConnection();
@@ -71,9 +74,6 @@ public class ImageUtilities {
                 throw new IOException("HTTP " + httpConn.getResponseCode());
             }
 
-            // This builds the same path that cacheImage checks, so the existence test matches the
-            // file written here.
-            String temp = mContext.getFilesDir() + File.separator + imagePath + File.separator + name + ".jpg";
             BufferedInputStream bis = new BufferedInputStream(is);
             File filename = new File(temp);
             FileOutputStream fos = new FileOutputStream(filename);
@@ -108,7 +108,7 @@ public class ImageUtilities {
         } catch (Exception ex) {
             ex.printStackTrace();
             // A download cut off partway leaves no file, so a later call fetches the image again.
-            new File(mContext.getFilesDir() + File.separator + imagePath + File.separator + name + ".jpg").delete();
+            new File(temp).delete();
 
         }
     }
