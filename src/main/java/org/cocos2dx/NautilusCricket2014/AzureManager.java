@@ -76,6 +76,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import static org.cocos2dx.NautilusCricket2014.MobileServiceDefines.*;
+
 public class AzureManager 
 {
 	/**
@@ -155,7 +157,7 @@ public class AzureManager
 				// exception, a null body or bad data, and 88 with the JSON on success.
 				if(exception != null)
 				{
-					handleCallBack(89, m_sServerErrorMessage, "", callBackId);
+					handleCallBack(kEventFetchPlayerAnimationDLCDataFailed, m_sServerErrorMessage, "", callBackId);
 				}
 				else if(jsonElement != null)
 				{
@@ -169,7 +171,7 @@ public class AzureManager
 						// reports success with an empty array.
 						if(dataArray.size() == 0)
 						{
-							handleCallBack(89, m_sServerErrorMessage, "", callBackId);
+							handleCallBack(kEventFetchPlayerAnimationDLCDataFailed, m_sServerErrorMessage, "", callBackId);
 							return;
 						}
 						
@@ -203,16 +205,16 @@ public class AzureManager
 						jsonObject.put("PlayerAnimationDLCData", jsonArray);	
 						showDebuglog(TAG, jsonObject.toString());
 						
-						handleCallBack(88, "", jsonObject.toString(), callBackId);
+						handleCallBack(kEventFetchPlayerAnimationDLCDataSuccess, "", jsonObject.toString(), callBackId);
 					}
 					catch(Exception ex)
 					{
-						handleCallBack(89, m_sServerErrorMessage, "", callBackId);
+						handleCallBack(kEventFetchPlayerAnimationDLCDataFailed, m_sServerErrorMessage, "", callBackId);
 					}
 				}
 				else
 				{
-					handleCallBack(89, m_sServerErrorMessage, "", callBackId);
+					handleCallBack(kEventFetchPlayerAnimationDLCDataFailed, m_sServerErrorMessage, "", callBackId);
 				}
 			}
 		});
@@ -237,7 +239,7 @@ public class AzureManager
 			public void onCompleted(JsonElement jsonElement, Exception exception, ServiceFilterResponse response) {
 				if(exception != null)
 				{
-					handleCallBack(147, m_sServerErrorMessage, "", callBackId);
+					handleCallBack(kEventFetchUserAllStatsFailed, m_sServerErrorMessage, "", callBackId);
 				}
 				else if(jsonElement != null)
 				{
@@ -284,16 +286,16 @@ public class AzureManager
 						JSONObject jsonObject = new JSONObject();
 						jsonObject.put("UserAllStats", jsonArray);							
 						
-						handleCallBack(146, "", jsonObject.toString(), callBackId);
+						handleCallBack(kEventFetchUserAllStatsSuccessful, "", jsonObject.toString(), callBackId);
 					}
 					catch(Exception ex)
 					{
-						handleCallBack(147, m_sServerErrorMessage, "", callBackId);
+						handleCallBack(kEventFetchUserAllStatsFailed, m_sServerErrorMessage, "", callBackId);
 					}
 				}
 				else
 				{
-					handleCallBack(147, m_sServerErrorMessage, "", callBackId);
+					handleCallBack(kEventFetchUserAllStatsFailed, m_sServerErrorMessage, "", callBackId);
 				}
 			}
 		});
@@ -307,7 +309,7 @@ public class AzureManager
 	{
 		if(m_sUserGuid == "na")
 		{
-			handleCallBack(136, m_sServerErrorMessage, "", callBackId);
+			handleCallBack(kEventFetchUserRankRCPLChallengeLBFailed, m_sServerErrorMessage, "", callBackId);
 			return;
 		}
 		
@@ -325,7 +327,7 @@ public class AzureManager
 			public void onCompleted(JsonElement jsonObject, Exception exception,
 					ServiceFilterResponse response) {
 				if (exception != null) {
-					handleCallBack(136, m_sServerErrorMessage, "",callBackId);
+					handleCallBack(kEventFetchUserRankRCPLChallengeLBFailed, m_sServerErrorMessage, "",callBackId);
 				} else {
 					try {						
 						// A null body or a missing "rank" throws a NullPointerException, which the
@@ -333,10 +335,10 @@ public class AzureManager
 						// string.
 						int rank = jsonObject.getAsJsonObject().get("rank").getAsInt();				
 					
-						handleCallBack(135, "", Integer.toString(rank),callBackId);
+						handleCallBack(kEventFetchUserRankRCPLChallengeLBSuccess, "", Integer.toString(rank),callBackId);
 					} catch (Exception e) {
 						e.printStackTrace();
-						handleCallBack(136, m_sServerErrorMessage, "",callBackId);
+						handleCallBack(kEventFetchUserRankRCPLChallengeLBFailed, m_sServerErrorMessage, "",callBackId);
 					}					
 				}
 			}
@@ -360,7 +362,7 @@ public class AzureManager
 			public void onCompleted(JsonElement jsonElement, Exception exception, ServiceFilterResponse response) {
 				if(exception != null)
 				{
-					handleCallBack(26, m_sServerErrorMessage, "", callBackId);					
+					handleCallBack(kEventFetchLeaderBoardStatsFailed, m_sServerErrorMessage, "", callBackId);					
 				}
 				else if(jsonElement != null)
 				{
@@ -414,16 +416,16 @@ public class AzureManager
 						JSONObject jsonObjectRoot = new JSONObject();
 						jsonObjectRoot.put("UserStats", jsonArray);
 						
-						handleCallBack(25, "", jsonObjectRoot.toString(), callBackId);
+						handleCallBack(kEventFetchLeaderBoardStatsSuccess, "", jsonObjectRoot.toString(), callBackId);
 					}
 					catch(Exception ex)
 					{
-						handleCallBack(26, m_sServerErrorMessage, "", callBackId);	
+						handleCallBack(kEventFetchLeaderBoardStatsFailed, m_sServerErrorMessage, "", callBackId);	
 					}
 				}
 				else
 				{
-					handleCallBack(26, m_sServerErrorMessage, "", callBackId);	
+					handleCallBack(kEventFetchLeaderBoardStatsFailed, m_sServerErrorMessage, "", callBackId);	
 				}
 			}
 		});
@@ -437,7 +439,7 @@ public class AzureManager
 	{
 		if(m_sUserGuid == "na")
 		{
-			handleCallBack(130, m_sServerErrorMessage, "", callBackId);
+			handleCallBack(kEventRCPLChallengeModeLBUpdateFailed, m_sServerErrorMessage, "", callBackId);
 			return;
 		}
 		
@@ -458,15 +460,15 @@ public class AzureManager
 			public void onCompleted(JsonElement jsonObject, Exception exception,
 					ServiceFilterResponse response) {
 				if (exception != null) {
-					handleCallBack(130, m_sServerErrorMessage, "",callBackId);
+					handleCallBack(kEventRCPLChallengeModeLBUpdateFailed, m_sServerErrorMessage, "",callBackId);
 				} else {
 					// The response body is not read. Any completion without an exception reports
 					// 131, even one with a null body.
 					try {																
-						handleCallBack(131, "", "",callBackId);
+						handleCallBack(kEventRCPLChallengeModeLBUpdateSuccess, "", "",callBackId);
 					} catch (Exception e) {
 						e.printStackTrace();
-						handleCallBack(130, m_sServerErrorMessage, "",callBackId);
+						handleCallBack(kEventRCPLChallengeModeLBUpdateFailed, m_sServerErrorMessage, "",callBackId);
 					}					
 				}
 			}
@@ -501,7 +503,7 @@ public class AzureManager
 			// fbcallBackId stays unanswered until a later invocation.
 			if(exception != null)
 			{
-				handleCallBack(7, m_sServerErrorMessage, "", fbcallBackId);						
+				handleCallBack(kEventFBLoginFailed, m_sServerErrorMessage, "", fbcallBackId);						
 			}
 			else if (session.isOpened()) 
 			{				
@@ -590,7 +592,7 @@ public class AzureManager
 	 */
 	public static void UpdateUserDataRevision(final int newRevision, final String callBackId) {
 	    if (m_sUserGuid == "na") {
-	    	handleCallBack(67, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
+	    	handleCallBack(kEventUserDataRevisionUpdatationFailed, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
 	    	return;	    	
 	    }
 	    
@@ -608,7 +610,7 @@ public class AzureManager
 					Exception error, ServiceFilterResponse response) {
 				if (error != null) {
 					showDebuglog(TAG, "MobileServiceCommonDefines.kEventUserDataRevisionUpdatationFailed error: " + error);
-					handleCallBack(67, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
+					handleCallBack(kEventUserDataRevisionUpdatationFailed, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
 				} else {
 					try {
 						showDebuglog(TAG, "MobileServiceCommonDefines.kEventUserDataRevisionUpdatationSuccess result: " + result);
@@ -742,10 +744,10 @@ public class AzureManager
 						// The success payload has the form
 						// {"UserDataRevisionUpdationResponse":[{canUpdateFile, newBlobRevision,
 						// failureReason}]}.
-						handleCallBack(66, "", new JSONObject().put("UserDataRevisionUpdationResponse", items).toString(), callBackId);
+						handleCallBack(kEventUserDataRevisionUpdatationSuccess, "", new JSONObject().put("UserDataRevisionUpdationResponse", items).toString(), callBackId);
 					} catch (Exception e1) {
 						e1.printStackTrace();
-						handleCallBack(67, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
+						handleCallBack(kEventUserDataRevisionUpdatationFailed, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
 					}									
 				}					
 			}
@@ -760,7 +762,7 @@ public class AzureManager
 	 */
 	public static void UpdateUserEconomy(final String jsonData) {
 		if (m_sUserGuid == "na") {
-	    	handleCallBackUserEconomy(80, "Unable to communicate with server, please check your network connection and try again.", "", -1);
+	    	handleCallBackUserEconomy(kEventCoinUpdationFailed, "Unable to communicate with server, please check your network connection and try again.", "", -1);
 	    	return;
 		}
 	    
@@ -783,7 +785,7 @@ public class AzureManager
 			@Override
 			public void onCompleted(com.google.gson.JsonElement result, Exception error, ServiceFilterResponse response) {
 				if (error != null) {
-					handleCallBackUserEconomy(80, "Unable to communicate with server, please check your network connection and try again.", "", -1);
+					handleCallBackUserEconomy(kEventCoinUpdationFailed, "Unable to communicate with server, please check your network connection and try again.", "", -1);
 					return;
 				} else if (result != null) {
 					JsonObject resultRootObject = result.getAsJsonObject();
@@ -815,15 +817,15 @@ public class AzureManager
 						}
 						
 						
-						handleCallBackUserEconomy(79,
+						handleCallBackUserEconomy(kEventCoinUpdationSuccess,
 							"", new JSONObject().put("UserCoinsResponse", items).toString(), updatedCoins);						
 					} catch (Exception e) {
 						showDebuglog(TAG, "[updateLeaderBoardStats] Exception: " + e);
-						handleCallBackUserEconomy(80, "Unable to communicate with server, please check your network connection and try again.", "", -1);
+						handleCallBackUserEconomy(kEventCoinUpdationFailed, "Unable to communicate with server, please check your network connection and try again.", "", -1);
 						return;
 					}
 				} else {
-					handleCallBackUserEconomy(80, "Unable to communicate with server, please check your network connection and try again.", "", -1);
+					handleCallBackUserEconomy(kEventCoinUpdationFailed, "Unable to communicate with server, please check your network connection and try again.", "", -1);
 				}
 			}
 	        
@@ -847,7 +849,7 @@ public class AzureManager
 			public void onCompleted(com.google.gson.JsonElement result, Exception error, ServiceFilterResponse response) {
 				if (error != null) {
 					showDebuglog(TAG, "[UpdateUserLoginGiftStatus] Error: " + error.getLocalizedMessage());
-					handleCallBack(84, "", "", callBackId);
+					handleCallBack(kEventUpdateUserLoginGiftStatusFailed, "", "", callBackId);
 					return;
 				} else {
 					// The local profile is updated only when a user profile is already cached;
@@ -864,11 +866,11 @@ public class AzureManager
                             // flags on the first UserProfile entry. Any other value besides -1
                             // sets no flag but still rewrites preferences and the file.
                             if (loginType != -1) {
-                            	if (loginType == 1)
+                            	if (loginType == kUserFacebookLogin)
         							mCurrentUserData.getJSONArray("UserProfile").getJSONObject(0).put("isFBRewardGiven", true);
-        						else if (loginType == 2)
+        						else if (loginType == kUserGoogleLogin)
         							mCurrentUserData.getJSONArray("UserProfile").getJSONObject(0).put("isGoogleRewardGiven", true);
-        						else if (loginType == 4)
+        						else if (loginType == kWelcomeReward)
         							mCurrentUserData.getJSONArray("UserProfile").getJSONObject(0).put("isWelcomeGiftGiven", true);
                             	
                             	// update file
@@ -885,14 +887,14 @@ public class AzureManager
 
 				        	// Code 83 is sent whether or not a flag changed, including when
 				        	// loginType is -1.
-				        	handleCallBack(83,
+				        	handleCallBack(kEventUpdateUserLoginGiftStatusSuccess,
 				        			"", "", callBackId);
 						} catch (JSONException e) {
 							e.printStackTrace();
-							handleCallBack(84, "", "", callBackId);
+							handleCallBack(kEventUpdateUserLoginGiftStatusFailed, "", "", callBackId);
 						}
 					} else {
-						handleCallBack(83, "", "", callBackId);
+						handleCallBack(kEventUpdateUserLoginGiftStatusSuccess, "", "", callBackId);
 					}
 				}
 			}
@@ -917,7 +919,7 @@ public class AzureManager
 			public void onCompleted(com.google.gson.JsonElement result,
 					Exception error, ServiceFilterResponse response) {
 				if (error != null) {
-					handleCallBack(119, 
+					handleCallBack(kEventAcknowledgeContestUserGiftsFailed, 
 							"Unable to communicate with server, please check your network connection and try again.", "", callBackId);
 					return;
 				} else {
@@ -933,11 +935,11 @@ public class AzureManager
 							items.put(new JSONObject().put("Id", guid));
 						}
 					
-						handleCallBack(118, "",
+						handleCallBack(kEventAcknowledgeContestUserGiftsSuccess, "",
 								new JSONObject().put("AcknowledgeContestUserGifts", items).toString(), callBackId);	                 	        			
 					} catch (Exception e) {
 						e.printStackTrace();
-						handleCallBack(119, "Unable to communicate with server, please check your network connection and try again.",
+						handleCallBack(kEventAcknowledgeContestUserGiftsFailed, "Unable to communicate with server, please check your network connection and try again.",
 								"", callBackId);
 						return;
 					}
@@ -971,7 +973,7 @@ public class AzureManager
 			public void onCompleted(com.google.gson.JsonElement result,
 					Exception error, ServiceFilterResponse response) {
 				if (error != null) {
-					handleCallBack(58, 
+					handleCallBack(kEventAcknowledgeUserGiftsFailed, 
 							"Unable to communicate with server, please check your network connection and try again.", "", callBackId);
 	                return;
 				} else {
@@ -991,11 +993,11 @@ public class AzureManager
 						// The success payload lists only the ids the server returned, as
 						// {"AcknowledgedUserGifts":[{"Id":...}]}. An empty server array yields an
 						// empty list with code 57.
-						handleCallBack(57, "",
+						handleCallBack(kEventAcknowledgeUserGiftsSuccess, "",
 								new JSONObject().put("AcknowledgedUserGifts", items).toString(), callBackId);
 					} catch (Exception e) {
 						e.printStackTrace();
-						handleCallBack(58, 
+						handleCallBack(kEventAcknowledgeUserGiftsFailed, 
 								"Unable to communicate with server, please check your network connection and try again.",
 								"", callBackId);
 	                    return;
@@ -1113,20 +1115,20 @@ public class AzureManager
 		
 		// Each type reads its id from a different field: userId, facebookid, googleid, or userId
 		// for guests. Google and guest names are also persisted so they survive a restart.
-		if(tUserType == 0){ // custom login
+		if(tUserType == kUserCustomLogin){ // custom login
 			sUserId = (v.get("userId")).getAsString();		
 		}
-		else if(tUserType == 1){ // Facebook
+		else if(tUserType == kUserFacebookLogin){ // Facebook
 			sUserId = (v.get("facebookid")).getAsString();
 			
 		}
-		else if(tUserType == 2){ // Google
+		else if(tUserType == kUserGoogleLogin){ // Google
 			m_sGoogleName = (v.get("userId")).getAsString();
 			m_sUserName = m_sGoogleName;
 			sUserId = (v.get("googleid")).getAsString();
 			editor.putString("GOOGLE_NAME_RC14FLAGSHIP", m_sGoogleName);
 		}
-		else if(tUserType == 3){ // guest
+		else if(tUserType == kUserGuestLogin){ // guest
 			m_sGuestName = (v.get("guestname")).getAsString();
 			sUserId = (v.get("userId")).getAsString();
 			editor.putString("GUEST_NAME_RC14FLAGSHIP", m_sGuestName);
@@ -1208,15 +1210,15 @@ public class AzureManager
                     // 2 = login succeeded, 3 = login failed
                     if (exception != null) {
                        if(response!= null)
-                    	   handleCallBack(3, response.getContent(), "",callBackId);
+                    	   handleCallBack(kEventLoginFailed, response.getContent(), "",callBackId);
                        else
-                    	   handleCallBack(3, "Unable to communicate with server, please check your network connection and try again.", "",callBackId);
+                    	   handleCallBack(kEventLoginFailed, "Unable to communicate with server, please check your network connection and try again.", "",callBackId);
                     } else {
                     	// user type 0: custom login
-                    	if(createMobileServiceUser(jsonElement,0))
-                    		handleCallBack(2, "", "",callBackId);
+                    	if(createMobileServiceUser(jsonElement,kUserCustomLogin))
+                    		handleCallBack(kEventLoginSuccessful, "", "",callBackId);
                     	else
-                    		handleCallBack(3, "Unable to communicate with server, please check your network connection and try again.", "",callBackId);                    	
+                    		handleCallBack(kEventLoginFailed, "Unable to communicate with server, please check your network connection and try again.", "",callBackId);                    	
                     }
             }
         });
@@ -1259,7 +1261,7 @@ public class AzureManager
             public void onCompleted(JsonElement jsonElement, Exception exception, ServiceFilterResponse response) {
                     // 93 = gifts deleted, 94 = deletion failed
                     if (exception != null) {
-                    	handleCallBack(94, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
+                    	handleCallBack(kEventDeleteUserGiftsFailed, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
                     } else {
                     	if(jsonElement != null){                     		
                     		try
@@ -1268,7 +1270,7 @@ public class AzureManager
                     			// An empty array from the server counts as a failed deletion.
                     			if(jData.size() == 0)
                     			{
-                    				handleCallBack(94, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
+                    				handleCallBack(kEventDeleteUserGiftsFailed, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
                     			}
                     			else
                     			{
@@ -1289,13 +1291,13 @@ public class AzureManager
                     				JSONObject finalObj = new JSONObject();
                     				// insert deleted gift ids array
                     				finalObj.put("UserGiftsDeleteResponse", idsArray);
-                    				handleCallBack(93, "",finalObj.toString(), callBackId);
+                    				handleCallBack(kEventDeleteUserGiftsSuccess, "",finalObj.toString(), callBackId);
                     			}                            		
                         	}catch(Exception e){
-                    			handleCallBack(94, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
+                    			handleCallBack(kEventDeleteUserGiftsFailed, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
                         	}
                         }else{                    		
-                    		handleCallBack(94, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
+                    		handleCallBack(kEventDeleteUserGiftsFailed, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
                     	}
                     }
             }
@@ -1404,7 +1406,7 @@ public class AzureManager
 		{
 			facebookLogout();
 			// 7 = Facebook authentication failed
-			handleCallBack(7, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
+			handleCallBack(kEventFBLoginFailed, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
 		}
 	}	
 	/**
@@ -1446,13 +1448,13 @@ public class AzureManager
             	finalObj.put("ChallengeModeScore", array);
             	
             	// 61 = fetch succeeded, 62 = fetch failed
-            	handleCallBack(61, "", finalObj.toString(), callBackId);
+            	handleCallBack(kEventChallengeModeDataFetchSuccess, "", finalObj.toString(), callBackId);
             }else{
-            	handleCallBack(62, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
+            	handleCallBack(kEventChallengeModeDataFetchFailed, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
             }
         }catch(Exception e){
         	e.printStackTrace();
-        	handleCallBack(62, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
+        	handleCallBack(kEventChallengeModeDataFetchFailed, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
         }		
 	}
 	
@@ -1463,7 +1465,7 @@ public class AzureManager
 	public static void fetchChallengeModeLeaderboardData(int levelId,int topPlayersCount,final String callBackId){
 		// 71 = leaderboard data, 72 = empty leaderboard, 73 = fetch failed
 		if(m_sUserGuid == "na"){
-			handleCallBack(73, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
+			handleCallBack(kEventFetchChallengeModeLeaderBoardDataFailed, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
 		}else{
 			try{
 				JsonObject input = new JsonObject();		
@@ -1478,7 +1480,7 @@ public class AzureManager
 		            public void onCompleted(JsonElement jsonElement, Exception exception, ServiceFilterResponse response) {
 		                    if (exception != null) 
 		                    {
-		                    	handleCallBack(73, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
+		                    	handleCallBack(kEventFetchChallengeModeLeaderBoardDataFailed, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
 		                    }
 		                    else 
 		                    {
@@ -1488,7 +1490,7 @@ public class AzureManager
 	                    			
 	                    			if(jData.size() == 0)
 	                    			{
-	                    				handleCallBack(72, "", "", callBackId);
+	                    				handleCallBack(kEventFetchChallengeModeLeaderBoardDataSuccessWithNoResult, "", "", callBackId);
 	                    			}
 	                    			else
 	                    			{
@@ -1520,12 +1522,12 @@ public class AzureManager
 	                    				
 	                    				finalObj.put("ChallengeModeLeaderboardData", Leaderboard);
 
-		                    			handleCallBack(71, "",finalObj.toString(), callBackId);	                    				
+		                    			handleCallBack(kEventFetchChallengeModeLeaderBoardDataSuccess, "",finalObj.toString(), callBackId);	                    				
 	                    			}		                    		
 		                    		
 		                    	}catch(Exception e){
 		                    		e.printStackTrace();
-		                    		handleCallBack(73, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
+		                    		handleCallBack(kEventFetchChallengeModeLeaderBoardDataFailed, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
 		                    	}
 		                    }
 		            }
@@ -1533,7 +1535,7 @@ public class AzureManager
 
 			}catch(Exception e){
 				e.printStackTrace();
-    			handleCallBack(73, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
+    			handleCallBack(kEventFetchChallengeModeLeaderBoardDataFailed, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
 			}
 		}
 	}
@@ -1778,7 +1780,7 @@ public class AzureManager
     public static void fetchContestUserGifts(final String callBackId) {
         // There is no guid yet, so the failure is reported without contacting the service.
         if (m_sUserGuid == "na") {
-            handleCallBack(116, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
+            handleCallBack(kEventFetchContestUserGiftsFailed, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
         } else {
 
             JsonObject jsonObject = new JsonObject();
@@ -1792,7 +1794,7 @@ public class AzureManager
                 public void onCompleted(JsonElement result, Exception exception,
                                         ServiceFilterResponse response) {
                     if (exception != null) {
-                        handleCallBack(116, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
+                        handleCallBack(kEventFetchContestUserGiftsFailed, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
                     } else {
 
                         // A completed call with a null result counts as a failure, not as an empty
@@ -1807,7 +1809,7 @@ public class AzureManager
                                 // An empty array is its own outcome, 117, with no message and no
                                 // data.
                                 if (jsonArray.size() == 0){
-                                    handleCallBack(117, "", "", callBackId);
+                                    handleCallBack(kEventFetchContestUserGiftsSuccessWithNoResult, "", "", callBackId);
                                 }else {
 
                                     JSONArray jsonArrayGifts = new JSONArray();
@@ -1835,14 +1837,14 @@ public class AzureManager
 
                                     // The success data looks like {"ContestUserGifts":[...]}, with
                                     // "na" in the message slot.
-                                    handleCallBack(115, "na", new JSONObject().put("ContestUserGifts", jsonArrayGifts).toString(), callBackId);
+                                    handleCallBack(kEventFetchContestUserGiftsSuccess, "na", new JSONObject().put("ContestUserGifts", jsonArrayGifts).toString(), callBackId);
                                 }
                             } catch (final Exception ex) {
                                 ex.printStackTrace();
-                                handleCallBack(116, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
+                                handleCallBack(kEventFetchContestUserGiftsFailed, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
                             }
                         }else {
-                            handleCallBack(116, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
+                            handleCallBack(kEventFetchContestUserGiftsFailed, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
                         }
                     }
                 }
@@ -2010,7 +2012,7 @@ public class AzureManager
     public static void fetchGameEvents(final String callBackId) {
         if (m_sUserGuid == "na") {
 
-            handleCallBack(104, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
+            handleCallBack(kEventFetchEventsFailed, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
 
         } else {
             JsonObject jsonObject = new JsonObject();
@@ -2026,7 +2028,7 @@ public class AzureManager
                                         ServiceFilterResponse response) {
                     if (exception != null) {
                         showDebuglog(TAG, "GameEvents: ex 1111");
-                        handleCallBack(104, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
+                        handleCallBack(kEventFetchEventsFailed, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
                     } else {
                         showDebuglog(TAG, "GameEvents: result: " + result);
                         // A null result is reported as a failure.
@@ -2064,15 +2066,15 @@ public class AzureManager
                                 jsonArray.put(jsonObject);
 
                                 showDebuglog(TAG, "GameEvents: " + jsonGameEventObj);
-                                handleCallBack(102, "", new JSONObject().put("GameEvents", jsonArray).toString(), callBackId);
+                                handleCallBack(kEventFetchEventsSuccess, "", new JSONObject().put("GameEvents", jsonArray).toString(), callBackId);
                             } catch (final Exception ex) {
                                 showDebuglog(TAG, "GameEvents: ex" + ex);
                                 ex.printStackTrace();
-                                handleCallBack(104, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
+                                handleCallBack(kEventFetchEventsFailed, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
                             }
                         } else {
                             showDebuglog(TAG, "GameEvents: result: is null");
-                            handleCallBack(104, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
+                            handleCallBack(kEventFetchEventsFailed, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
                         }
                     }
                 }
@@ -2104,7 +2106,7 @@ public class AzureManager
 				if(exception != null) {
 					showDebuglog(TAG, "[kEventGlobalConfigurationFetchFailed] 111 exception: " + exception.getLocalizedMessage());
 					showDebuglog(TAG, "[kEventGlobalConfigurationFetchFailed] 111 exception: " + exception.getMessage());
-					handleCallBack(13, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
+					handleCallBack(kEventGlobalConfigurationFetchFailed, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
 					return;
 				}
 				else if(jsonObject != null)
@@ -2173,15 +2175,15 @@ public class AzureManager
 						// 12 is sent only after the preference commit and writeToFile have
 						// returned without throwing. If anything before this throws, including a
 						// null context, the result is 13.
-						handleCallBack(12, "", "", callBackId);
+						handleCallBack(kEventGlobalConfigurationFetchSuccess, "", "", callBackId);
 					} catch (Exception e) {
 						showDebuglog(TAG, "[kEventGlobalConfigurationFetchFailed] exception: " + e.getLocalizedMessage());
-						handleCallBack(13, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
+						handleCallBack(kEventGlobalConfigurationFetchFailed, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
 					}
 				}
 				else{
 					showDebuglog(TAG, "[kEventGlobalConfigurationFetchFailed] 2222");
-					handleCallBack(13, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
+					handleCallBack(kEventGlobalConfigurationFetchFailed, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
 				}
 			}
 		});
@@ -2520,7 +2522,7 @@ public class AzureManager
                                             ServiceFilterResponse response) {
 
                         if (exception != null) {
-                            handleCallBack(149,
+                            handleCallBack(kEventRCPLLeaderBoardTimeFailed,
                                     "Unable to communicate with server, please check your network connection and try again.",
                                     "", callBackId);
                         } else  if (jsonElement != null) {
@@ -2543,13 +2545,13 @@ public class AzureManager
                                 JSONObject javaObjectRCPLLeaderBoardTimeAll = new JSONObject();
                                 javaObjectRCPLLeaderBoardTimeAll.put("RCPLLeaderBoardTime", javaArrayRCPLLeaderBoardTime);
 
-                                handleCallBack(148, "", javaObjectRCPLLeaderBoardTimeAll.toString(),
+                                handleCallBack(kEventRCPLLeaderBoardTimeSuccessful, "", javaObjectRCPLLeaderBoardTimeAll.toString(),
                                         callBackId);
 
                             } catch (Exception ex) {
                                 showDebuglog(TAG, "RCPLLeaderBoardTime ex" + ex);
                                 ex.printStackTrace();
-                                handleCallBack(149,
+                                handleCallBack(kEventRCPLLeaderBoardTimeFailed,
                                         "Unable to communicate with server, please check your network connection and try again.",
                                         "", callBackId);
 
@@ -2557,7 +2559,7 @@ public class AzureManager
 
                         } else {
                             showDebuglog(TAG, "RCPLLeaderBoardTime result is null");
-                            handleCallBack(149,
+                            handleCallBack(kEventRCPLLeaderBoardTimeFailed,
                                     "Unable to communicate with server, please check your network connection and try again.",
                                     "", callBackId);
 
@@ -2588,7 +2590,7 @@ public class AzureManager
                                             ServiceFilterResponse response) {
 
                         if (exception != null) {
-                            handleCallBack(31,
+                            handleCallBack(kEventFetchRandomFriendsFailed,
                                     "Unable to communicate with server, please check your network connection and try again.",
                                     "", callBackId);
                         } else {
@@ -2601,7 +2603,7 @@ public class AzureManager
                                 // players" message and no payload.
                                 if (jsonArray.size() == 0) {
 
-                                    handleCallBack(32,
+                                    handleCallBack(kEventRandomFriendsSuccessWithNoResult,
                                             "No players available at this moment. Please try again later!",
                                             "", callBackId);
 
@@ -2632,12 +2634,12 @@ public class AzureManager
                                     // 30 is success, with
                                     // {"RandomFriendSearchResult":[{id,entityId,fullname,facebookDPID,googleDPID},
                                     // ...]}.
-                                    handleCallBack(30, "", javaObjectRandomFriendAll.toString(), callBackId);
+                                    handleCallBack(kEventFetchRandomFriendsSuccess, "", javaObjectRandomFriendAll.toString(), callBackId);
                                 }
 
 
                             } catch (Exception ex) {
-                                handleCallBack(31,
+                                handleCallBack(kEventFetchRandomFriendsFailed,
                                         "Unable to communicate with server, please check your network connection and try again.",
                                         "", callBackId);
                             }
@@ -2671,7 +2673,7 @@ public class AzureManager
                                                 ServiceFilterResponse response) {
 
                             if (exception != null) {
-                                handleCallBack(46,
+                                handleCallBack(kEventFetchUserFriendsRequestFailed,
                                         "Unable to communicate with server, please check your network connection and try again.",
                                         "", callBackId);
                             } else {
@@ -2687,7 +2689,7 @@ public class AzureManager
                                         // 47 means the list is empty. No file is written in this
                                         // case, so any earlier UserFriends.dat or
                                         // PendingUserFriends.dat is left as it was.
-                                        handleCallBack(47, "", "", callBackId);
+                                        handleCallBack(kEventFetchUserFriendsRequestSuccessWithNoResult, "", "", callBackId);
 
                                     } else {
 
@@ -2728,14 +2730,14 @@ public class AzureManager
 
                                         // 45 carries no payload. The list is passed on only
                                         // through the file written above.
-                                        handleCallBack(45, "", "", callBackId);
+                                        handleCallBack(kEventFetchUserFriendsRequestSuccess, "", "", callBackId);
 
                                     }
 
 
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
-                                    handleCallBack(46,
+                                    handleCallBack(kEventFetchUserFriendsRequestFailed,
                                             "Unable to communicate with server, please check your network connection and try again.",
                                             "", callBackId);
                                 }
@@ -2745,7 +2747,7 @@ public class AzureManager
                     });
         } catch (Exception ex) {
             ex.printStackTrace();
-            handleCallBack(46,
+            handleCallBack(kEventFetchUserFriendsRequestFailed,
                     "Unable to communicate with server, please check your network connection and try again.",
                     "", callBackId);
         }
@@ -2773,7 +2775,7 @@ public class AzureManager
                                             ServiceFilterResponse response) {
 
                         if (exception != null) {
-                            handleCallBack(55,
+                            handleCallBack(kEventFetchUserGiftsFailed,
                                     "Unable to communicate with server, please check your network connection and try again.",
                                     "", callBackId);
                         } else if (jsonElement != null) {
@@ -2784,7 +2786,7 @@ public class AzureManager
 
                                 if (jsonArray.size() == 0) {
 
-                                    handleCallBack(56, "", "", callBackId);
+                                    handleCallBack(kEventFetchUserGiftsSuccessWithNoResult, "", "", callBackId);
 
                                 } else {
 
@@ -2816,19 +2818,19 @@ public class AzureManager
                                     // The payload looks like
                                     // {"UserGifts":[{Id,Senderid,SenderEntityid,Gifttype,Requesttype,Giftvalue,Fullname,FacebookDPID,GoogleDPID},
                                     // ...]}.
-                                    handleCallBack(54, "", javaObjectUserGiftsAll.toString(), callBackId);
+                                    handleCallBack(kEventFetchUserGiftsSuccess, "", javaObjectUserGiftsAll.toString(), callBackId);
                                 }
 
 
                             } catch (Exception ex) {
                                 ex.printStackTrace();
-                                handleCallBack(55,
+                                handleCallBack(kEventFetchUserGiftsFailed,
                                         "Unable to communicate with server, please check your network connection and try again.",
                                         "", callBackId);
                             }
 
                         } else {
-                            handleCallBack(55,
+                            handleCallBack(kEventFetchUserGiftsFailed,
                                     "Unable to communicate with server, please check your network connection and try again.",
                                     "", callBackId);
 
@@ -2846,7 +2848,7 @@ public class AzureManager
         // True only while m_sUserGuid still holds the initial "na" literal. In that case no
         // request is made and the caller gets failure code 99 at once.
         if (m_sUserGuid == "na") {
-            handleCallBack(99,
+            handleCallBack(kEventFetchGiftAndFriendRequestCountFailed,
                     "Unable to communicate with server, please check your network connection and try again.",
                     "", callBackId);
         } else {
@@ -2867,7 +2869,7 @@ public class AzureManager
                                                 ServiceFilterResponse response) {
 
                             if (exception != null) {
-                                handleCallBack(99,
+                                handleCallBack(kEventFetchGiftAndFriendRequestCountFailed,
                                         "Unable to communicate with server, please check your network connection and try again.",
                                         "", callBackId);
                             } else if (jsonElement != null) {
@@ -2885,17 +2887,17 @@ public class AzureManager
                                     JSONObject javaObjectFetchUserGiftsAndFriendRequestsCountAll = new JSONObject();
                                     javaObjectFetchUserGiftsAndFriendRequestsCountAll.put("FetchUserGiftsAndFriendRequestsCount", javaArrayFetchUserGiftsAndFriendRequestsCount);
 
-                                    handleCallBack(98, "", javaObjectFetchUserGiftsAndFriendRequestsCountAll.toString(), callBackId);
+                                    handleCallBack(kEventFetchGiftAndFriendRequestCountSuccess, "", javaObjectFetchUserGiftsAndFriendRequestsCountAll.toString(), callBackId);
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
-                                    handleCallBack(99,
+                                    handleCallBack(kEventFetchGiftAndFriendRequestCountFailed,
                                             "Unable to communicate with server, please check your network connection and try again.",
                                             "", callBackId);
                                 }
 
                             } else {
 
-                                handleCallBack(99,
+                                handleCallBack(kEventFetchGiftAndFriendRequestCountFailed,
                                         "Unable to communicate with server, please check your network connection and try again.",
                                         "", callBackId);
                             }
@@ -2986,7 +2988,7 @@ public class AzureManager
 			m_sGuestName = prefs.getString("GUEST_NAME_RC14FLAGSHIP", "undefined");
 			// Type 2 is Google. Its API client is reconnected here, which requires the activity to
 			// be a GoogleGPSBaseActivity.
-			if(m_tAzureUserType == 2) {
+			if(m_tAzureUserType == kUserGoogleLogin) {
 				GoogleGPSBaseActivity googleGPSBaseActivity = (GoogleGPSBaseActivity) mActivity;
 				googleGPSBaseActivity.getGameHelper().getApiClient().connect();
 			}
@@ -3046,7 +3048,7 @@ public class AzureManager
 						public void onCompleted(List<GraphUser> users, Response response) {
 							if (response.getError() != null) {
 								handleCallBack(
-										7,
+										kEventFBLoginFailed,
 										"Unable to communicate with server, please check your network connection and try again.",
 										"",
 										callBackId);
@@ -3076,7 +3078,7 @@ public class AzureManager
 						FacebookRequestError error = response.getError();
 						if (error != null) {
 							handleCallBack(
-									7,
+									kEventFBLoginFailed,
 									"Unable to communicate with server, please check your network connection and try again.",
 									"",
 									callBackId);
@@ -3091,7 +3093,7 @@ public class AzureManager
 										postFacebookLogin(user.getInnerJSONObject(), callBackId);
 									} else {
 										handleCallBack(
-												7,
+												kEventFBLoginFailed,
 												"Unable to communicate with server, please check your network connection and try again.",
 												"",
 												callBackId);
@@ -3099,7 +3101,7 @@ public class AzureManager
 								} catch (Exception e) {
 									e.printStackTrace();
 									handleCallBack(
-											7,
+											kEventFBLoginFailed,
 											"Unable to communicate with server, please check your network connection and try again.",
 											"",
 											callBackId);
@@ -3120,7 +3122,7 @@ public class AzureManager
 						@Override
 						public void onBatchCompleted(RequestBatch batch) {
 							handleCallBack(
-									10,
+									kEventFBRequestBatchCompleted,
 									"",
 									"",
 									callBackId);
@@ -3133,7 +3135,7 @@ public class AzureManager
 					// For an already cached user, code 10 is queued before postFacebookLogin runs,
 					// the reverse of the request path.
 					handleCallBack(
-							10,
+							kEventFBRequestBatchCompleted,
 							"",
 							"",
 							callBackId);
@@ -3141,7 +3143,7 @@ public class AzureManager
 				} catch (Exception e) {
 					e.printStackTrace();
 					handleCallBack(
-							7,
+							kEventFBLoginFailed,
 							"Unable to communicate with server, please check your network connection and try again.",
 							"",
 							callBackId);
@@ -3159,7 +3161,7 @@ public class AzureManager
 		if (m_sUserGuid == "na") {
 			//login fail
 			handleCallBack(
-					127,
+					kEventFetchUserRankChallengeModeFailed,
 					"Unable to communicate with server, please check your network connection and try again.",
 					"",
 					callBackId);
@@ -3177,7 +3179,7 @@ public class AzureManager
 								ServiceFilterResponse response) {
 							if (exception != null) {
 								handleCallBack(
-										127,
+										kEventFetchUserRankChallengeModeFailed,
 										"Unable to communicate with server, please check your network connection and try again.",
 										"",
 										callBackId);
@@ -3187,14 +3189,14 @@ public class AzureManager
 									// non-integer value throws and reports 127. On success, code
 									// 126 carries the rank as a decimal string, e.g. "42".
 									handleCallBack(
-											126,
+											kEventFetchUserRankChallengeModeSuccess,
 											"",
 											java.lang.Integer.toString(result.getAsJsonObject().get("rank").getAsInt()),
 											callBackId);
 								}catch(Exception e){
 									e.printStackTrace();
 									handleCallBack(
-											127,
+											kEventFetchUserRankChallengeModeFailed,
 											"Unable to communicate with server, please check your network connection and try again.",
 											"",
 											callBackId);
@@ -3243,15 +3245,15 @@ public class AzureManager
 	 * Display name of the current user, depending on how the user logged in.
 	 */
 	public static String getUserName() {
-		if (m_tAzureUserType == 0) {
+		if (m_tAzureUserType == kUserCustomLogin) {
 			// Custom users carry a "custom:" prefix in the user id, e.g. "custom:sam" gives "sam".
 			return m_sUserName.replace("custom:", "");
-		} else if (m_tAzureUserType == 1) {
+		} else if (m_tAzureUserType == kUserFacebookLogin) {
 			// Type 1 is Facebook, and the name comes from the Facebook profile.
 			return FacebookUser.getInstance().getFullName();
-		} else if (m_tAzureUserType == 2) {
+		} else if (m_tAzureUserType == kUserGoogleLogin) {
 			return m_sGoogleName;
-		} else if (m_tAzureUserType == 3) {
+		} else if (m_tAzureUserType == kUserGuestLogin) {
 			return m_sGuestName;
 		}
 		// Type -1 or any unknown type falls back to the raw user id.
@@ -3319,7 +3321,7 @@ public class AzureManager
 	}
 
 	public static void onUpdateCancelled(String callBackId) {
-		handleCallBack(15, "", "", callBackId);
+		handleCallBack(kEventUpdateCancelled, "", "", callBackId);
 	}
 
 	/**
@@ -3349,7 +3351,7 @@ public class AzureManager
 	    // There is no callBackId in this flow, so failures report code 9 with an empty id.
 	    if( usertoken == null) {
 	    	handleCallBack(
-    				9,
+    				kEventGoogleLoginFailed,
     				"Unable to communicate with server, please check your network connection and try again.",
     				"",
     				"");
@@ -3360,7 +3362,7 @@ public class AzureManager
 	        	.execute((Void) null);
 	    	} else {
 	    		handleCallBack(
-	    				9,
+	    				kEventGoogleLoginFailed,
 	    				"Not Connected to Internet. Please retry...",
 	    				"",
 	    				"");
@@ -3383,7 +3385,7 @@ public class AzureManager
 			Log.e("error", "Google play services is not available: " + isGooglePlayServavail);
 	
 			handleCallBack(
-					9,
+					kEventGoogleLoginFailed,
 					"Unable to communicate with server, please check your network connection and try again.",
 					"",
 					callBackId);
@@ -3404,23 +3406,23 @@ public class AzureManager
 		// reports 78.
 		if (m_bIsUserLoggedIn == true) {
 			if (m_tAzureUserType != -1
-					&& m_tAzureUserType == 3) {
+					&& m_tAzureUserType == kUserGuestLogin) {
 				//Logged in already as guest user
 				handleCallBack(
-						77,
+						kEventGuestSignInSuccess,
 						"",
 						"",
 						callBackId);
 			} else {
 				handleCallBack(
-						78,
+						kEventGuestSignInFailed,
 						"Unable to communicate with server, please check your network connection and try again.",
 						"",
 						callBackId);
 			}
 		} else {
 			handleCallBack(
-					78,
+					kEventGuestSignInFailed,
 					"Unable to communicate with server, please check your network connection and try again.",
 					"",
 					callBackId);			
@@ -3436,7 +3438,7 @@ public class AzureManager
 	public static void logout() {
 		// A guest logout deletes only UserDefaultConfigFile. Login state, preferences and the
 		// client user are kept.
-		if (m_tAzureUserType == 3){
+		if (m_tAzureUserType == kUserGuestLogin){
 			// Delete UserDefaultConfigFile
 			showDebuglog(TAG, "File Deleted UserDefaultConfigFile: "+ AzureManager.deleteFile("UserDefaultConfigFile.dat"));
 		} else {
@@ -3719,8 +3721,8 @@ public class AzureManager
         rootObject.addProperty("fullname", fullName);
         // A guest registering sends its current guid so the server receives the guest identity
         // along with the new account.
-        rootObject.addProperty("IsGuestUser", (m_tAzureUserType == 3));
-        rootObject.addProperty("GuestGuid", (m_tAzureUserType == 3) ? m_sUserGuid : "na");
+        rootObject.addProperty("IsGuestUser", (m_tAzureUserType == kUserGuestLogin));
+        rootObject.addProperty("GuestGuid", (m_tAzureUserType == kUserGuestLogin) ? m_sUserGuid : "na");
 
         AzureManager.showDebuglog(TAG, "[registerNewUser] calling cleint api");
         AzureManager.mClient.invokeApi("CustomRegistration", rootObject, new ApiJsonOperationCallback() {
@@ -3731,11 +3733,11 @@ public class AzureManager
                 // the message when one exists.
                 if (exception != null) {
                     if (response != null)
-                        AzureManager.handleCallBack(1, response.getContent(), "", callBackId);
+                        AzureManager.handleCallBack(kEventRegistrationFailed, response.getContent(), "", callBackId);
                     else
-                        AzureManager.handleCallBack(1, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
+                        AzureManager.handleCallBack(kEventRegistrationFailed, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
                 } else {
-                    AzureManager.handleCallBack(0, "", "", callBackId);
+                    AzureManager.handleCallBack(kEventRegistrationSuccessful, "", "", callBackId);
                 }
             }
         });
@@ -3756,7 +3758,7 @@ public class AzureManager
                     AzureManager.showDebuglog(TAG,"[participateUserToEvent] 1111 : exception" + exception);
                     // Codes 100 and 101 are fixed for this call and do not depend on an event
                     // type.
-                    AzureManager.handleCallBack(101, "Unable to communicate with server, please check your network connection and try again.", "" , callBackId);
+                    AzureManager.handleCallBack(kEventUserParticipationFailed, "Unable to communicate with server, please check your network connection and try again.", "" , callBackId);
                 }
                 else
                 {
@@ -3781,19 +3783,19 @@ public class AzureManager
                             jsonArray.put(jsobObject);
 
                             AzureManager.showDebuglog(TAG,"EventParticipantsResponse: " + new JSONObject().put("EventParticipantsResponse", jsonArray).toString());
-                            AzureManager.handleCallBack(100, "" , new JSONObject().put("EventParticipantsResponse", jsonArray).toString() , callBackId);
+                            AzureManager.handleCallBack(kEventUserParticipationSuccess, "" , new JSONObject().put("EventParticipantsResponse", jsonArray).toString() , callBackId);
                         }catch (Exception ex)
                         {
                             AzureManager.showDebuglog(TAG,"[participateUserToEvent] 22222 ex: " + ex);
                             ex.printStackTrace();
-                            AzureManager.handleCallBack(101, "Unable to communicate with server, please check your network connection and try again.", "" , callBackId);
+                            AzureManager.handleCallBack(kEventUserParticipationFailed, "Unable to communicate with server, please check your network connection and try again.", "" , callBackId);
                         }
                     }
 
                     else
                     {
                         AzureManager.showDebuglog(TAG,"[participateUserToEvent] 33333333 ex: ");
-                        AzureManager.handleCallBack(101,"Unable to communicate with server, please check your network connection and try again." ,"" , callBackId);
+                        AzureManager.handleCallBack(kEventUserParticipationFailed,"Unable to communicate with server, please check your network connection and try again." ,"" , callBackId);
                     }
                 }
             }
@@ -3803,18 +3805,18 @@ public class AzureManager
     public static void pickUserAccount()
     {
         // Only accounts of type "com.google" are offered. The choice comes back to mActivity's
-        // onActivityResult with request code 1000, which must match there.
+        // onActivityResult with REQUEST_CODE_PICK_ACCOUNT.
         Intent intent = AccountPicker.newChooseAccountIntent(null, null, new String[]{"com.google"}, false, null, null, null, null);
-        mActivity.startActivityForResult(intent, 1000);
+        mActivity.startActivityForResult(intent, REQUEST_CODE_PICK_ACCOUNT);
     }
 
     public static void postFacebookLogin(JSONObject fbUserData, final String callBackId)
     {
         // Already signed in through Facebook (type 1): report success (6) and skip the server
         // call.
-        if(m_bIsUserLoggedIn && m_tAzureUserType == 1)
+        if(m_bIsUserLoggedIn && m_tAzureUserType == kUserFacebookLogin)
         {
-            AzureManager.handleCallBack(6, "", "", callBackId);
+            AzureManager.handleCallBack(kEventFBLoginSuccessful, "", "", callBackId);
             return;
         }
         JsonObject rootObject = new JsonObject();
@@ -3828,8 +3830,8 @@ public class AzureManager
             rootObject.addProperty("Lastname", fbUserData.getString("last_name"));
             rootObject.addProperty("Gender", fbUserData.getString("gender"));
             rootObject.addProperty("Locale", fbUserData.getString("locale"));
-            rootObject.addProperty("IsGuestUser", (m_tAzureUserType == 3));
-            rootObject.addProperty("GuestGuid", (m_tAzureUserType == 3) ? m_sUserGuid : "na");
+            rootObject.addProperty("IsGuestUser", (m_tAzureUserType == kUserGuestLogin));
+            rootObject.addProperty("GuestGuid", (m_tAzureUserType == kUserGuestLogin) ? m_sUserGuid : "na");
             rootObject.addProperty("Url", String.format("http://graph.facebook.com/%1$s/picture?type=square&&width=150&&height=150", fbUserData.getString("id")));
             rootObject.addProperty("Platform" , "Android");
             // mActivity must be a NautilusCricket2014 here or the cast throws; the push id is only
@@ -3839,7 +3841,7 @@ public class AzureManager
 
         } catch (JSONException je) {
             AzureManager.showDebuglog(TAG, "[postFacebookLogin] Error: " + je);
-            AzureManager.handleCallBack(7, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
+            AzureManager.handleCallBack(kEventFBLoginFailed, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
             return;
         }
         AzureManager.showDebuglog(TAG, "[postFacebookLogin] calling client api");
@@ -3853,15 +3855,15 @@ public class AzureManager
                     // When the server replied, its response body is passed through as the error
                     // message instead of the generic text.
                     if (response != null)
-                        AzureManager.handleCallBack(7, response.getContent(), "", callBackId);
+                        AzureManager.handleCallBack(kEventFBLoginFailed, response.getContent(), "", callBackId);
                     else
-                        AzureManager.handleCallBack(7, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
+                        AzureManager.handleCallBack(kEventFBLoginFailed, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
                 } else {
                     // Type 1 marks a Facebook login; code 6 is success and 7 is failure.
-                    if (createMobileServiceUser(result, 1)) {
-                        AzureManager.handleCallBack(6, "", "", callBackId);
+                    if (createMobileServiceUser(result, kUserFacebookLogin)) {
+                        AzureManager.handleCallBack(kEventFBLoginSuccessful, "", "", callBackId);
                     } else {
-                        AzureManager.handleCallBack(7, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
+                        AzureManager.handleCallBack(kEventFBLoginFailed, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
                     }
                 }
             }
@@ -3877,15 +3879,15 @@ public class AzureManager
         googlecallBackId = callBackId;
         // Already signed in through Google (type 2): report success (8) at once without calling
         // the server.
-        if(m_bIsUserLoggedIn && m_tAzureUserType == 2)
+        if(m_bIsUserLoggedIn && m_tAzureUserType == kUserGoogleLogin)
         {
-            AzureManager.handleCallBack(8, "", "", callBackId);
+            AzureManager.handleCallBack(kEventGoogleLoginSuccessful, "", "", callBackId);
             return;
         }
         GoogleApiClient googleApiClient = ((GoogleGPSBaseActivity)mActivity).getGameHelper().getApiClient();
         Person currentPerson = Plus.PeopleApi.getCurrentPerson(googleApiClient);
         if (currentPerson == null) {
-            AzureManager.handleCallBack(9, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
+            AzureManager.handleCallBack(kEventGoogleLoginFailed, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
         } else {
             try {
 
@@ -3916,8 +3918,8 @@ public class AzureManager
                     rootObject.addProperty("Username", GUserDataObject.getString("name"));
                     rootObject.addProperty("Gender", GUserDataObject.getString("gender"));
                     rootObject.addProperty("Locale", GUserDataObject.getString("locale"));
-                    rootObject.addProperty("IsGuestUser", (m_tAzureUserType == 3));
-                    rootObject.addProperty("GuestGuid", (m_tAzureUserType == 3) ? m_sUserGuid : "na");
+                    rootObject.addProperty("IsGuestUser", (m_tAzureUserType == kUserGuestLogin));
+                    rootObject.addProperty("GuestGuid", (m_tAzureUserType == kUserGuestLogin) ? m_sUserGuid : "na");
                     rootObject.addProperty("Url", GUserDataObject.getString("url"));
                     rootObject.addProperty("Platform" , "Android");
                     if(((NautilusCricket2014) mActivity).getGCMRegistrationId() != null)
@@ -3925,7 +3927,7 @@ public class AzureManager
 
                 } catch (JSONException je) {
                     AzureManager.showDebuglog(TAG, "[postGMSSignin] Error: " + je);
-                    AzureManager.handleCallBack(9, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
+                    AzureManager.handleCallBack(kEventGoogleLoginFailed, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
                     return;
                 }
                 AzureManager.showDebuglog(TAG, "[postGGPSSignin] calling client api");
@@ -3937,23 +3939,23 @@ public class AzureManager
                                             Exception exception, ServiceFilterResponse response) {
                         if (exception != null) {
                             if (response != null)
-                                AzureManager.handleCallBack(9, response.getContent(), "", gCallBackId);
+                                AzureManager.handleCallBack(kEventGoogleLoginFailed, response.getContent(), "", gCallBackId);
                             else
-                                AzureManager.handleCallBack(9, "Unable to communicate with server, please check your network connection and try again.", "", gCallBackId);
+                                AzureManager.handleCallBack(kEventGoogleLoginFailed, "Unable to communicate with server, please check your network connection and try again.", "", gCallBackId);
                         } else {
                             // createMobileServiceUser decides success; a false return is reported
                             // as failure 9 just like a transport error.
-                            if (createMobileServiceUser(result, 2)) {
-                                AzureManager.handleCallBack(8, "", "", gCallBackId);
+                            if (createMobileServiceUser(result, kUserGoogleLogin)) {
+                                AzureManager.handleCallBack(kEventGoogleLoginSuccessful, "", "", gCallBackId);
                             } else {
-                                AzureManager.handleCallBack(9, "Unable to communicate with server, please check your network connection and try again.", "", gCallBackId);
+                                AzureManager.handleCallBack(kEventGoogleLoginFailed, "Unable to communicate with server, please check your network connection and try again.", "", gCallBackId);
                             }
                         }
                     }
                 });
             } catch (Exception e) {
                 AzureManager.showDebuglog(TAG, "[postGGPSSignin] Error: " + e.getLocalizedMessage());
-                AzureManager.handleCallBack(9, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
+                AzureManager.handleCallBack(kEventGoogleLoginFailed, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
             }
         }
     }
@@ -3973,13 +3975,13 @@ public class AzureManager
             public void onCompleted(JsonElement result, Exception exception, ServiceFilterResponse response)
             {
                 if (exception != null)
-                    AzureManager.handleCallBack(129, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
+                    AzureManager.handleCallBack(kEventRecalculateRanksChallengeModeFailed, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
                 else {
                     try {
-                        AzureManager.handleCallBack(128, "", "", callBackId);
+                        AzureManager.handleCallBack(kEventRecalculateRanksChallengeModeSuccess, "", "", callBackId);
                     } catch (Exception ex) {
                         ex.printStackTrace();
-                        AzureManager.handleCallBack(129, "Unable to communicate with server, please check your network connection and try again." , "", callBackId);
+                        AzureManager.handleCallBack(kEventRecalculateRanksChallengeModeFailed, "Unable to communicate with server, please check your network connection and try again." , "", callBackId);
                     }
                 }
             }
@@ -4118,9 +4120,9 @@ public class AzureManager
         editor.putInt("USER_ENTITY_ID_RC14FLAGSHIP" , m_tUserEntityId);
         // Only the name that fits the login type is stored: the Google name for type 2, the guest
         // name for type 3.
-        if(m_tAzureUserType == 2)
+        if(m_tAzureUserType == kUserGoogleLogin)
             editor.putString("GOOGLE_NAME_RC14FLAGSHIP" , m_sGoogleName);
-        else if(m_tAzureUserType == 3)
+        else if(m_tAzureUserType == kUserGuestLogin)
             editor.putString("GUEST_NAME_RC14FLAGSHIP", m_sGuestName);
         //Save FB user info
         editor.putBoolean(FacebookUser.getLoggedInKey(), FacebookUser.getInstance().isLoggedIn());
@@ -4162,7 +4164,7 @@ public class AzureManager
 			public void onCompleted(JsonElement jsonElement, Exception exception, ServiceFilterResponse response) {
 				
 				if (exception != null){
-					handleCallBack(28, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
+					handleCallBack(kEventFetchFriendSearchFailed, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
 					return;
 				}
 				
@@ -4174,7 +4176,7 @@ public class AzureManager
 					// An empty result is its own outcome (29), separate from the communication
 					// error (28).
 					if(searchResultJson.size() == 0) {
-						handleCallBack(29, "Could not find any person with that name!", "", callBackId);
+						handleCallBack(kEventFetchFriendSearchSuccessWithNoResult, "Could not find any person with that name!", "", callBackId);
 						return;
 					}
 					
@@ -4201,10 +4203,10 @@ public class AzureManager
 					JSONObject resultJSONObj = new JSONObject();
 					resultJSONObj.put("FriendSearchResult", friendSearchResultArray);
 					
-					handleCallBack(27, "", resultJSONObj.toString(), callBackId);
+					handleCallBack(kEventFetchFriendSearchSuccess, "", resultJSONObj.toString(), callBackId);
 					
 				} catch (Exception e) {
-					handleCallBack(28, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
+					handleCallBack(kEventFetchFriendSearchFailed, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
 				}
 			}
 		});
@@ -4314,34 +4316,34 @@ public class AzureManager
 		// Outside the main menu, or when already logged in, or when the user type is 3, the stored
 		// user type decides the route. Otherwise Google sign-in is started and the API client is
 		// connected.
-		if(!bIsMainMenu || m_bIsUserLoggedIn || m_tAzureUserType == 3) {
+		if(!bIsMainMenu || m_bIsUserLoggedIn || m_tAzureUserType == kUserGuestLogin) {
 			
 			// Not logged in, or no user type recorded, is reported as 3 with no network call.
 			if(!m_bIsUserLoggedIn || m_tAzureUserType == -1) {
 				
-				handleCallBack(3, "", "", callbackId);
+				handleCallBack(kEventLoginFailed, "", "", callbackId);
 				return;
 			}
 			
-			if(m_tAzureUserType == 0) {
+			if(m_tAzureUserType == kUserCustomLogin) {
 				
-				handleCallBack(2, "", "", callbackId);
+				handleCallBack(kEventLoginSuccessful, "", "", callbackId);
 			}
-			else if(m_tAzureUserType == 1) {
+			else if(m_tAzureUserType == kUserFacebookLogin) {
 				
 				// The id is stored because FacebookSessionStatusCallback reports to fbcallBackId,
 				// not to a parameter. Only the latest caller's id is kept.
 				fbcallBackId = callbackId;
 				fbLogin(callbackId);
 			}
-			else if(m_tAzureUserType == 2) {
+			else if(m_tAzureUserType == kUserGoogleLogin) {
 				
 				googlecallBackId = callbackId;
 				postGGPSSignin(callbackId);
 			}
 			else {
 				
-				handleCallBack(3, "", "", callbackId);
+				handleCallBack(kEventLoginFailed, "", "", callbackId);
 			}
 			return;
 		}
@@ -4398,7 +4400,7 @@ public class AzureManager
 		// without contacting the server.
 		if(m_sUserGuid == "na") {
 			
-			handleCallBack(60, "Unable to communicate with server, please check your network connection and try again.", "", callbackId);
+			handleCallBack(kEventChallengeModeDataUpdateFailed, "Unable to communicate with server, please check your network connection and try again.", "", callbackId);
 			return;
 		}
 		
@@ -4425,15 +4427,15 @@ public class AzureManager
 				
 				if (exception != null) {
 					
-					handleCallBack(60, "Unable to communicate with server, please check your network connection and try again.", "", callbackId);
+					handleCallBack(kEventChallengeModeDataUpdateFailed, "Unable to communicate with server, please check your network connection and try again.", "", callbackId);
 				}
 				else {
 					
 					try {
-						handleCallBack(59, "", "", callbackId);
+						handleCallBack(kEventChallengeModeDataUpdateSuccess, "", "", callbackId);
 					} catch (Exception e) {
 						e.printStackTrace();
-						handleCallBack(60, "Unable to communicate with server, please check your network connection and try again.", "", callbackId);
+						handleCallBack(kEventChallengeModeDataUpdateFailed, "Unable to communicate with server, please check your network connection and try again.", "", callbackId);
 					}
 				}
 			}
@@ -4476,7 +4478,7 @@ public class AzureManager
 					if (exception != null) {
 						
 						showDebuglog(TAG, "[updateLeaderBoardStats] Exception: " + exception.getLocalizedMessage());
-						handleCallBack(24, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
+						handleCallBack(kEventUpdateLeaderBoardStatsFailed, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
 						return;
 					}
 					else if(jsonElement != null) {
@@ -4488,7 +4490,7 @@ public class AzureManager
 						if(leaderBoardResultarray.size() == 0) {
 							
 							showDebuglog(TAG, "[updateLeaderBoardStats] onFailure: " + exception);
-							handleCallBack(24, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
+							handleCallBack(kEventUpdateLeaderBoardStatsFailed, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
 							return;
 						}
 						else {
@@ -4510,14 +4512,14 @@ public class AzureManager
 								JSONObject resultJSONObj = new JSONObject();
 								resultJSONObj.put("UpdateLeaderBoardStats", leaderBoardResultjsonArray);											
 								
-								handleCallBack(23, "", resultJSONObj.toString(), callBackId);
+								handleCallBack(kEventUpdateLeaderBoardStatsSuccess, "", resultJSONObj.toString(), callBackId);
 								
 								showDebuglog(TAG, "[updateLeaderBoardStats] kEventUpdateLeaderBoardStatsSuccess: ");
 								return;
 								
 							} catch (Exception e) {
 								showDebuglog(TAG, "[updateLeaderBoardStats] Exception: " + e);
-								handleCallBack(24, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
+								handleCallBack(kEventUpdateLeaderBoardStatsFailed, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
 								return;
 							}
 						}
@@ -4526,7 +4528,7 @@ public class AzureManager
 			});
 		} catch (Exception e) {
 			showDebuglog(TAG, "[updateLeaderBoardStats] Exception: " + e);
-			handleCallBack(24, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
+			handleCallBack(kEventUpdateLeaderBoardStatsFailed, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
 			return;
 		}
 	}
