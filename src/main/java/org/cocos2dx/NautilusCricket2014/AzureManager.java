@@ -657,11 +657,11 @@ public class AzureManager
 			                Gson gson = new Gson();										
 							JsonElement element = gson.fromJson(content,JsonElement.class);
 							JsonObject rootObject = element.getAsJsonObject();
-							JsonArray inuserArray = rootObject.get("GlobalConfiguration").getAsJsonArray();
+							JsonArray globalConfigArray = rootObject.get("GlobalConfiguration").getAsJsonArray();
 										
 							// Only the first GlobalConfiguration entry is kept. The rewritten file
 							// holds a one-element array.
-							JsonObject currentObject = inuserArray.get(0).getAsJsonObject();
+							JsonObject currentObject = globalConfigArray.get(0).getAsJsonObject();
 		    				
 		    				JSONObject globalObject = new JSONObject();
 		    				// Every field missing from the stored entry is written back with a
@@ -722,20 +722,20 @@ public class AzureManager
 		    				globalObject.put("canShowUpdate",currentObject.get("canShowUpdate")!=null ? currentObject.get("canShowUpdate").getAsBoolean():false);
 		    				globalObject.put("rewardPercent",currentObject.get("rewardPercent")!=null ? currentObject.get("rewardPercent").getAsInt():0);
 																		
-							JSONArray inuserDataArray = new JSONArray();											    				
-		    				inuserDataArray.put(globalObject);		    				
-		    				JSONObject inUserData = new JSONObject();
-		    				inUserData.put("GlobalConfiguration", inuserDataArray);		    					    				
+							JSONArray globalConfigDataArray = new JSONArray();											    				
+		    				globalConfigDataArray.put(globalObject);		    				
+		    				JSONObject globalConfigData = new JSONObject();
+		    				globalConfigData.put("GlobalConfiguration", globalConfigDataArray);		    					    				
 		
 							// The server app version is also kept in preferences, under the same
 							// preferences name the login-gift call writes to.
-							SharedPreferences sharedPreferences = context.getSharedPreferences("PREFS_RC14FLAGSHIP_PRODUCTION", 0);
+							SharedPreferences sharedPreferences = context.getSharedPreferences("PREFS_RC14FLAGSHIP_PRODUCTION", Context.MODE_PRIVATE);
 							SharedPreferences.Editor editor = sharedPreferences.edit();
 							editor.putString("AppVersionOnServer",currentObject.get("appversion")!=null?currentObject.get("appversion").getAsString():"-");
 							editor.commit(); // commit changes							
 		    				
 		    				// Write JSON to the file.
-		    				writeToFile("GlobalConfiguration.dat","",inUserData);
+		    				writeToFile("GlobalConfiguration.dat","",globalConfigData);
 		    				
 						}
 
@@ -874,7 +874,7 @@ public class AzureManager
         							mCurrentUserData.getJSONArray("UserProfile").getJSONObject(0).put("isWelcomeGiftGiven", true);
                             	
                             	// update file
-                            	SharedPreferences sharedPreferences = context.getSharedPreferences("PREFS_RC14FLAGSHIP_PRODUCTION", 0);
+                            	SharedPreferences sharedPreferences = context.getSharedPreferences("PREFS_RC14FLAGSHIP_PRODUCTION", Context.MODE_PRIVATE);
     					        // Preferences are committed before the file is written, so both
     					        // hold the same profile text.
     					        SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -1011,16 +1011,16 @@ public class AzureManager
 	/**
 	 * Null or empty lists write nothing, so an earlier FBUserFriendsData.dat stays in place.
 	 */
-	private static void cacheFacebookFriends(final List<GraphUser> user){
+	private static void cacheFacebookFriends(final List<GraphUser> friends){
 		try{
-			if(user != null){
-				if(user.size() == 0){
+			if(friends != null){
+				if(friends.size() == 0){
 					showDebuglog(TAG, "[cacheFacebookFriends] Friends Count is zero!");
 				}else{
 					JSONArray   friendsArray = new JSONArray();
 				
-					for (GraphUser obj : user) {
-						Map<String, Object> parentObject = obj.asMap();
+					for (GraphUser friend : friends) {
+						Map<String, Object> parentObject = friend.asMap();
 						// Every friend needs picture.data.url. If one lacks it, the outer catch
 						// drops the whole list and no file is written.
 						JSONObject pictureObject = (JSONObject)parentObject.get("picture");
@@ -1029,10 +1029,10 @@ public class AzureManager
 						JSONObject friendsInfo = new JSONObject();
 										
 						friendsInfo.put("url", dataObject.get("url"));						
-						friendsInfo.put("id",obj.getId());
-						friendsInfo.put("name",obj.getName());
-						friendsInfo.put("first_name",obj.getFirstName());
-						friendsInfo.put("last_name",obj.getLastName());
+						friendsInfo.put("id",friend.getId());
+						friendsInfo.put("name",friend.getName());
+						friendsInfo.put("first_name",friend.getFirstName());
+						friendsInfo.put("last_name",friend.getLastName());
 						
 						friendsArray.put(friendsInfo);
 					}
@@ -1088,17 +1088,17 @@ public class AzureManager
 	{
 		if(jsonUser == null)
 			return false;
-		JsonObject v = jsonUser.getAsJsonObject();
+		JsonObject userObject = jsonUser.getAsJsonObject();
 		// uid, userId, mobileServiceAuthenticationToken and userdatablobname are required. A
 		// missing one throws NullPointerException, which this method does not catch, so it reaches
 		// the caller.
-		m_sUserGuid = (v.get("uid")).getAsString();
-		m_sUserName = (v.get("userId")).getAsString();
-		if(v.get("entityId") != null)
+		m_sUserGuid = (userObject.get("uid")).getAsString();
+		m_sUserName = (userObject.get("userId")).getAsString();
+		if(userObject.get("entityId") != null)
 		{
 			// In memory a missing entityId becomes -1, but the profile file written below stores 0
 			// for the same case.
-			m_tUserEntityId   = (v.get("entityId")).getAsInt();
+			m_tUserEntityId   = (userObject.get("entityId")).getAsInt();
 		}
 		else
 		{
@@ -1116,21 +1116,21 @@ public class AzureManager
 		// Each type reads its id from a different field: userId, facebookid, googleid, or userId
 		// for guests. Google and guest names are also persisted so they survive a restart.
 		if(tUserType == kUserCustomLogin){ // custom login
-			sUserId = (v.get("userId")).getAsString();		
+			sUserId = (userObject.get("userId")).getAsString();		
 		}
 		else if(tUserType == kUserFacebookLogin){ // Facebook
-			sUserId = (v.get("facebookid")).getAsString();
+			sUserId = (userObject.get("facebookid")).getAsString();
 			
 		}
 		else if(tUserType == kUserGoogleLogin){ // Google
-			m_sGoogleName = (v.get("userId")).getAsString();
+			m_sGoogleName = (userObject.get("userId")).getAsString();
 			m_sUserName = m_sGoogleName;
-			sUserId = (v.get("googleid")).getAsString();
+			sUserId = (userObject.get("googleid")).getAsString();
 			editor.putString("GOOGLE_NAME_RC14FLAGSHIP", m_sGoogleName);
 		}
 		else if(tUserType == kUserGuestLogin){ // guest
-			m_sGuestName = (v.get("guestname")).getAsString();
-			sUserId = (v.get("userId")).getAsString();
+			m_sGuestName = (userObject.get("guestname")).getAsString();
+			sUserId = (userObject.get("userId")).getAsString();
 			editor.putString("GUEST_NAME_RC14FLAGSHIP", m_sGuestName);
 		}
 		
@@ -1148,26 +1148,26 @@ public class AzureManager
 			
 			JSONObject   obj = new JSONObject();
 			
-			obj.put("uid",  ((JsonObject)v).get("uid").getAsString());
-			obj.put("userId",  ((JsonObject)v).get("userId").getAsString());
-			obj.put("mobileServiceAuthenticationToken",  ((JsonObject)v).get("mobileServiceAuthenticationToken").getAsString());
-			obj.put("entityId",  ((JsonObject)v).get("entityId") != null ?((JsonObject)v).get("entityId").getAsInt() : 0);			
-			obj.put("currentcoins",  ((JsonObject)v).get("currentCoins") != null ?((JsonObject)v).get("currentCoins").getAsInt() : 0);
-			obj.put("currentlevel",  ((JsonObject)v).get("currentLevel") != null ?((JsonObject)v).get("currentLevel").getAsInt() : 0);
-			obj.put("userdatablobname",  ((JsonObject)v).get("userdatablobname").getAsString());
-			obj.put("userdatablobrevision",  ((JsonObject)v).get("userdatablobrevision") != null ?((JsonObject)v).get("userdatablobrevision").getAsInt() : 0);
-			obj.put("isuserdatafileuploaded",  ((JsonObject)v).get("isuserdatafileuploaded") != null ?((JsonObject)v).get("isuserdatafileuploaded").getAsBoolean() : false);
-			obj.put("friendsCount",  ((JsonObject)v).get("friendsCount") != null ?((JsonObject)v).get("friendsCount").getAsInt() : 0);
+			obj.put("uid",  userObject.get("uid").getAsString());
+			obj.put("userId",  userObject.get("userId").getAsString());
+			obj.put("mobileServiceAuthenticationToken",  userObject.get("mobileServiceAuthenticationToken").getAsString());
+			obj.put("entityId",  userObject.get("entityId") != null ?userObject.get("entityId").getAsInt() : 0);			
+			obj.put("currentcoins",  userObject.get("currentCoins") != null ?userObject.get("currentCoins").getAsInt() : 0);
+			obj.put("currentlevel",  userObject.get("currentLevel") != null ?userObject.get("currentLevel").getAsInt() : 0);
+			obj.put("userdatablobname",  userObject.get("userdatablobname").getAsString());
+			obj.put("userdatablobrevision",  userObject.get("userdatablobrevision") != null ?userObject.get("userdatablobrevision").getAsInt() : 0);
+			obj.put("isuserdatafileuploaded",  userObject.get("isuserdatafileuploaded") != null ?userObject.get("isuserdatafileuploaded").getAsBoolean() : false);
+			obj.put("friendsCount",  userObject.get("friendsCount") != null ?userObject.get("friendsCount").getAsInt() : 0);
 			obj.put("userType",  tUserType);
-			obj.put("fullname", ((JsonObject)v).get("fullname") != null ?((JsonObject)v).get("fullname").getAsString() : "-");
-			obj.put("facebookDPID", ((JsonObject)v).get("facebookDPID") != null ?((JsonObject)v).get("facebookDPID").getAsString() : "-");
-			obj.put("googleDPID", ((JsonObject)v).get("googleDPID") != null ?((JsonObject)v).get("googleDPID").getAsString() : "-");
+			obj.put("fullname", userObject.get("fullname") != null ?userObject.get("fullname").getAsString() : "-");
+			obj.put("facebookDPID", userObject.get("facebookDPID") != null ?userObject.get("facebookDPID").getAsString() : "-");
+			obj.put("googleDPID", userObject.get("googleDPID") != null ?userObject.get("googleDPID").getAsString() : "-");
 			// The input key is isfbRewardGiven and the stored key is isFBRewardGiven; currentCoins
 			// and currentLevel are likewise renamed to lower case. Readers of UserProfile.dat
 			// expect the stored spelling.
-			obj.put("isFBRewardGiven", ((JsonObject)v).get("isfbRewardGiven") != null ? ((JsonObject)v).get("isfbRewardGiven").getAsBoolean() : false);
-			obj.put("isGoogleRewardGiven", ((JsonObject)v).get("isGoogleRewardGiven") != null ? ((JsonObject)v).get("isGoogleRewardGiven").getAsBoolean() : false);
-			obj.put("isWelcomeGiftGiven", ((JsonObject)v).get("isWelcomeGiftGiven") != null ? ((JsonObject)v).get("isWelcomeGiftGiven").getAsBoolean() : false);
+			obj.put("isFBRewardGiven", userObject.get("isfbRewardGiven") != null ? userObject.get("isfbRewardGiven").getAsBoolean() : false);
+			obj.put("isGoogleRewardGiven", userObject.get("isGoogleRewardGiven") != null ? userObject.get("isGoogleRewardGiven").getAsBoolean() : false);
+			obj.put("isWelcomeGiftGiven", userObject.get("isWelcomeGiftGiven") != null ? userObject.get("isWelcomeGiftGiven").getAsBoolean() : false);
 			
 			JSONArray   array = new JSONArray();
 			array.put(obj);
@@ -1175,8 +1175,7 @@ public class AzureManager
 			JSONObject finalObj = new JSONObject();
 			finalObj.put("UserProfile", array);
 
-			String fileName = "UserProfile.dat";
-			writeToFile(fileName,"",finalObj);
+			writeToFile("UserProfile.dat","",finalObj);
 			mCurrentUserData = finalObj;
 
 		} catch (JSONException e1) {
@@ -1415,27 +1414,26 @@ public class AzureManager
 	 */
 	public static void fetchChallengeModeData(int levelId,final String callBackId){		
 						
-		MobileServiceClient mobileServiceClient = mClient;
-        MobileServiceTable<ChallengeModeScore> tableClient = mobileServiceClient.getTable(ChallengeModeScore.class);
+        MobileServiceTable<ChallengeModeScore> tableClient = mClient.getTable(ChallengeModeScore.class);
         
-        MobileServiceList<ChallengeModeScore> challengeModeGifts = null;
+        MobileServiceList<ChallengeModeScore> challengeModeScores = null;
         
         try{
         	// levelId -1 fetches the scores of all levels
         	if(levelId == -1){
         		// A levelId of -1 drops the Level filter. Every query is limited to the current
         		// user's uid and entity id.
-        		challengeModeGifts = tableClient.where().field("Uid_fk").eq(m_sUserGuid).and().field("Entityid_fk").eq(m_tUserEntityId).execute().get();
+        		challengeModeScores = tableClient.where().field("Uid_fk").eq(m_sUserGuid).and().field("Entityid_fk").eq(m_tUserEntityId).execute().get();
 		       }
 		       else{
-		    	   challengeModeGifts = tableClient.where().field("Uid_fk").eq(m_sUserGuid).and().field("Entityid_fk").eq(m_tUserEntityId).and().field("Level").eq(levelId).execute().get();
+		    	   challengeModeScores = tableClient.where().field("Uid_fk").eq(m_sUserGuid).and().field("Entityid_fk").eq(m_tUserEntityId).and().field("Level").eq(levelId).execute().get();
 		       }
         	    
             // True only for a non-null, non-empty list. An empty result is reported as 62, the
             // same as a failure.
-            if(challengeModeGifts != null && !(challengeModeGifts != null && challengeModeGifts.size() == 0)){
+            if(challengeModeScores != null && !(challengeModeScores != null && challengeModeScores.size() == 0)){
             	JSONArray   array = new JSONArray();
-            	for (ChallengeModeScore item : challengeModeGifts) {
+            	for (ChallengeModeScore item : challengeModeScores) {
             		JSONObject obj  = new JSONObject();
             		obj.put("Level", item.Level);
             		obj.put("Score", item.Score);
@@ -1620,7 +1618,7 @@ public class AzureManager
                 public void run() {
                     // Every failure report has the same shape: code, message, three -1 ints, then
                     // empty strings for all data fields, echoing seekFriendsData.
-                    callbackLeaderBoardResults(73, "Unable to communicate with server, please check your network connection and try again.", -1,-1,-1, "","", "", "", "", seekFriendsData);
+                    callbackLeaderBoardResults(kEventFetchChallengeModeLeaderBoardDataFailed, "Unable to communicate with server, please check your network connection and try again.", -1,-1,-1, "","", "", "", "", seekFriendsData);
                 }
             });
         } else {
@@ -1651,7 +1649,7 @@ public class AzureManager
 
                                 @Override
                                 public void run() {
-                                    callbackLeaderBoardResults(73, "Unable to communicate with server, please check your network connection and try again.", -1,-1,-1, "","", "", "", "", seekFriendsData);
+                                    callbackLeaderBoardResults(kEventFetchChallengeModeLeaderBoardDataFailed, "Unable to communicate with server, please check your network connection and try again.", -1,-1,-1, "","", "", "", "", seekFriendsData);
 
                                 }
                             });
@@ -1728,7 +1726,7 @@ public class AzureManager
                                             // The user rank goes in the seventh argument and the
                                             // top players in the tenth; the game mode and criteria
                                             // are not part of this reply and are sent as -1.
-                                            callbackLeaderBoardResults(71,
+                                            callbackLeaderBoardResults(kEventFetchChallengeModeLeaderBoardDataSuccess,
                                                     "",  // Error Msg
                                                     -1, // GameModeId
                                                     -1, // Leaderboard Criterian
@@ -1744,7 +1742,7 @@ public class AzureManager
 
                                                 @Override
                                                 public void run() {
-                                                    callbackLeaderBoardResults(73, "Unable to communicate with server, please check your network connection and try again.", -1,-1,-1, "","", "", "", "", seekFriendsData);
+                                                    callbackLeaderBoardResults(kEventFetchChallengeModeLeaderBoardDataFailed, "Unable to communicate with server, please check your network connection and try again.", -1,-1,-1, "","", "", "", "", seekFriendsData);
                                                 }
                                             });
                                             ex.printStackTrace();
@@ -1758,7 +1756,7 @@ public class AzureManager
 
                                     @Override
                                     public void run() {
-                                        callbackLeaderBoardResults(73, "Unable to communicate with server, please check your network connection and try again.", -1,-1,-1, "","", "", "", "", seekFriendsData);
+                                        callbackLeaderBoardResults(kEventFetchChallengeModeLeaderBoardDataFailed, "Unable to communicate with server, please check your network connection and try again.", -1,-1,-1, "","", "", "", "", seekFriendsData);
                                     }
                                 });
                             }
@@ -1767,7 +1765,7 @@ public class AzureManager
                 });
             } catch(final Exception ex) {
                 ex.printStackTrace();
-                callbackLeaderBoardResults(73, "Unable to communicate with server, please check your network connection and try again.", -1,-1,-1, "","", "", "", "", seekFriendsData);
+                callbackLeaderBoardResults(kEventFetchChallengeModeLeaderBoardDataFailed, "Unable to communicate with server, please check your network connection and try again.", -1,-1,-1, "","", "", "", "", seekFriendsData);
 
             }
         }
@@ -1882,7 +1880,7 @@ public class AzureManager
                             @Override
                             public void run()
                             {
-                                callbackLeaderBoardResults(112, "Currently, no events are running!", -1,-1,-1, "","", "", "", "",false);
+                                callbackLeaderBoardResults(kEventFetchContestLeaderBoardDataFailed, "Currently, no events are running!", -1,-1,-1, "","", "", "", "",false);
 
                             }
                         });
@@ -1958,7 +1956,7 @@ public class AzureManager
                                         // Here the mode and criteria from the reply fill the third
                                         // and fourth arguments, and the friends flag is always
                                         // false.
-                                        callbackLeaderBoardResults(111,
+                                        callbackLeaderBoardResults(kEventFetchContestLeaderBoardDataSuccess,
                                                 "", // Error
                                                 fGameMode,
                                                 fLeaderboardCriteria,
@@ -1970,7 +1968,7 @@ public class AzureManager
                                                 new JSONObject().put("topPlayers", fTopPlayer).toString(), // Top players data
                                                 false);
                                     }catch (final Exception ex) {
-                                        callbackLeaderBoardResults(112, "Unable to communicate with server, please check your network connection and try again.", -1,-1,-1, "","", "", "", "",false);
+                                        callbackLeaderBoardResults(kEventFetchContestLeaderBoardDataFailed, "Unable to communicate with server, please check your network connection and try again.", -1,-1,-1, "","", "", "", "",false);
                                         ex.printStackTrace();
                                     }
                                 }
@@ -1983,7 +1981,7 @@ public class AzureManager
                                 @Override
                                 public void run()
                                 {
-                                    callbackLeaderBoardResults(112, "Unable to communicate with server, please check your network connection and try again.", -1,-1,-1, "","", "", "", "",false);
+                                    callbackLeaderBoardResults(kEventFetchContestLeaderBoardDataFailed, "Unable to communicate with server, please check your network connection and try again.", -1,-1,-1, "","", "", "", "",false);
 
                                 }
                             });
@@ -1999,7 +1997,7 @@ public class AzureManager
                 @Override
                 public void run()
                 {
-                    callbackLeaderBoardResults(112, "Unable to communicate with server, please check your network connection and try again.", -1,-1,-1, "","", "", "", "",false);
+                    callbackLeaderBoardResults(kEventFetchContestLeaderBoardDataFailed, "Unable to communicate with server, please check your network connection and try again.", -1,-1,-1, "","", "", "", "",false);
                 }
             });
         }
@@ -2163,10 +2161,10 @@ public class AzureManager
 						// {"GlobalConfiguration":[{"id":"...", ...}]}.
 						result = new JSONArray().put(globalConfiguration);
 						jObject.put("GlobalConfiguration", result);		
-						// Mode 0 is MODE_PRIVATE. commit() writes synchronously, so
+						// commit() writes synchronously, so
 						// AppVersionOnServer is stored before the file is written and before 12 is
 						// sent.
-						SharedPreferences settings = context.getSharedPreferences("PREFS_RC14FLAGSHIP_PRODUCTION", 0);
+						SharedPreferences settings = context.getSharedPreferences("PREFS_RC14FLAGSHIP_PRODUCTION", Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = settings.edit();	
 						editor.putString("AppVersionOnServer", gpObj.get("appversion")!=null?gpObj.get("appversion").getAsString():"-");
 						editor.commit();
@@ -2200,7 +2198,7 @@ public class AzureManager
 				public void run() {
 					// Every failure result passes -1 for expEarned, rank and criteria and empty
 					// strings for the payloads.
-					callbackLeaderBoardResults(76, "Unable to communicate with server, please check your network connection and try again.", -1, -1, -1, "", "", "", "", "", seekFriendsData);
+					callbackLeaderBoardResults(kEventFetchLeaderBoardDataFailed, "Unable to communicate with server, please check your network connection and try again.", -1, -1, -1, "", "", "", "", "", seekFriendsData);
 				}});
 			return;
 		}
@@ -2220,7 +2218,7 @@ public class AzureManager
 		    	mGLSurfaceView.queueEvent(new Runnable() {
 					@Override
 					public void run() {
-						callbackLeaderBoardResults(76, "Unable to communicate with server, please check your network connection and try again.", -1, -1, -1, "", "", "", "", "", seekFriendsData);
+						callbackLeaderBoardResults(kEventFetchLeaderBoardDataFailed, "Unable to communicate with server, please check your network connection and try again.", -1, -1, -1, "", "", "", "", "", seekFriendsData);
 					}});
 		    } else {										
 				try {
@@ -2272,8 +2270,6 @@ public class AzureManager
 					
 						objTopPlayers = new JSONObject();
 						objTopPlayers.put("topPlayers", jsonArray);
-					final int tExpEarned = expEarned;
-					final int tRank = rank;
 					mGLSurfaceView.queueEvent(new Runnable() {
 						@Override
 						public void run() {
@@ -2287,7 +2283,7 @@ public class AzureManager
 								// frequency, the userRank JSON, two empty strings, the topPlayers
 								// JSON and seekFriendsData. The payloads are shaped
 								// {"userRank":[{...}]} and {"topPlayers":[{...},...]}.
-								callbackLeaderBoardResults(74, "", tExpEarned, tRank, tCriteria, sFrequency, new JSONObject().put("userRank", new JSONArray().put(objUserRank)).toString(),
+								callbackLeaderBoardResults(kEventFetchLeaderBoardDataSuccess, "", expEarned, rank, tCriteria, sFrequency, new JSONObject().put("userRank", new JSONArray().put(objUserRank)).toString(),
 										"", "", new JSONObject().put("topPlayers", jsonArray).toString(), seekFriendsData);
 							}
 							catch(Exception e)
@@ -2297,7 +2293,7 @@ public class AzureManager
 								mGLSurfaceView.queueEvent(new Runnable() {
 									@Override
 									public void run() {
-										callbackLeaderBoardResults(76, "Unable to communicate with server, please check your network connection and try again.", -1, -1, -1, "", "", "", "", "", seekFriendsData);
+										callbackLeaderBoardResults(kEventFetchLeaderBoardDataFailed, "Unable to communicate with server, please check your network connection and try again.", -1, -1, -1, "", "", "", "", "", seekFriendsData);
 									}});
 								e.printStackTrace();
 							}
@@ -2307,7 +2303,7 @@ public class AzureManager
 					mGLSurfaceView.queueEvent(new Runnable() {
 						@Override
 						public void run() {
-							callbackLeaderBoardResults(76, "Unable to communicate with server, please check your network connection and try again.", -1, -1, -1, "", "", "", "", "", seekFriendsData);
+							callbackLeaderBoardResults(kEventFetchLeaderBoardDataFailed, "Unable to communicate with server, please check your network connection and try again.", -1, -1, -1, "", "", "", "", "", seekFriendsData);
 					}});
 				}
 		    }
@@ -2319,7 +2315,7 @@ public class AzureManager
 			e.printStackTrace();
 			// Failures while building or sending the request are reported on the calling thread,
 			// not queued on mGLSurfaceView like the other leaderboard results.
-			callbackLeaderBoardResults(76, "Unable to communicate with server, please check your network connection and try again.", -1, -1, -1, "", "", "", "", "", seekFriendsData);
+			callbackLeaderBoardResults(kEventFetchLeaderBoardDataFailed, "Unable to communicate with server, please check your network connection and try again.", -1, -1, -1, "", "", "", "", "", seekFriendsData);
 		}
 	}
 
@@ -2352,7 +2348,7 @@ public class AzureManager
                                 mGLSurfaceView.queueEvent(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callbackLeaderBoardResults(114, "No Data found for previous events", -1, -1, -1, "", "","","","",false);
+                                        callbackLeaderBoardResults(kEventFetchPreviousContestLeaderBoardDataFailed, "No Data found for previous events", -1, -1, -1, "", "","","","",false);
                                     }
 
                                 });
@@ -2396,7 +2392,7 @@ public class AzureManager
 
 
                                     JsonArray leaderBoardResults = rootJsonObject.get("leaderBoardResults").getAsJsonArray();
-                                    JSONArray javaArrayRoomJoinUser = new JSONArray();
+                                    JSONArray javaArrayTopPlayers = new JSONArray();
 
 
                                     for (int i = 0; i < leaderBoardResults.size(); i++) {
@@ -2418,17 +2414,13 @@ public class AzureManager
                                         javaObjectLeaderBoardResults.put("score", leaderBoardResult.get("score") != null ? leaderBoardResult.get("score").getAsString() : "0");
 
 
-                                        javaArrayRoomJoinUser.put(javaObjectLeaderBoardResults);
+                                        javaArrayTopPlayers.put(javaObjectLeaderBoardResults);
                                     }
-
-
-                                    JSONObject javaObjectLeaderBoardResultsAll = new JSONObject();
-                                    javaObjectLeaderBoardResultsAll.put("topPlayers", javaArrayRoomJoinUser);
 
 
                                     // The anonymous Runnable below can only capture final locals,
                                     // so the built objects are rebound here.
-                                    final JSONArray roomJoinUserFinal = javaArrayRoomJoinUser;
+                                    final JSONArray topPlayersFinal = javaArrayTopPlayers;
                                     final JSONObject javaObjectGameEventDetailsFinal = javaObjectGameEventDetails;
 
 
@@ -2453,10 +2445,10 @@ public class AzureManager
                                                 showDebuglog(TAG, "[FetchPreviousGameEventLeaderBoard] gameEventDetails: " + javaObjectGameEventDetailsAll.toString());
 
 
-                                                JSONObject javaObjectRoomJoinUserAll = new JSONObject();
-                                                javaObjectRoomJoinUserAll.put("topPlayers", roomJoinUserFinal);
+                                                JSONObject javaObjectTopPlayersAll = new JSONObject();
+                                                javaObjectTopPlayersAll.put("topPlayers", topPlayersFinal);
 
-                                                showDebuglog(TAG, "[FetchPreviousGameEventLeaderBoard] topPlayers: " + javaObjectRoomJoinUserAll.toString());
+                                                showDebuglog(TAG, "[FetchPreviousGameEventLeaderBoard] topPlayers: " + javaObjectTopPlayersAll.toString());
 
 
                                                 // 113 is success. The seventh argument carries
@@ -2464,11 +2456,11 @@ public class AzureManager
                                                 // array, and the tenth carries {"topPlayers":[...]},
                                                 // in the order the server sent them. All other
                                                 // string slots are empty.
-                                                callbackLeaderBoardResults(113, "", -1, -1, -1, "", javaObjectGameEventDetailsAll.toString(), "","",javaObjectRoomJoinUserAll.toString(),false);
+                                                callbackLeaderBoardResults(kEventFetchPreviousContestLeaderBoardDataSuccess, "", -1, -1, -1, "", javaObjectGameEventDetailsAll.toString(), "","",javaObjectTopPlayersAll.toString(),false);
 
 
                                             } catch (Exception ex) {
-                                                callbackLeaderBoardResults(114,
+                                                callbackLeaderBoardResults(kEventFetchPreviousContestLeaderBoardDataFailed,
                                                         "Unable to communicate with server, please check your network connection and try again.",
                                                         -1, -1, -1, "", "","","","",false);
                                                 ex.printStackTrace();
@@ -2482,7 +2474,7 @@ public class AzureManager
                                     mGLSurfaceView.queueEvent(new Runnable() {
                                         @Override
                                         public void run() {
-                                            callbackLeaderBoardResults(114,
+                                            callbackLeaderBoardResults(kEventFetchPreviousContestLeaderBoardDataFailed,
                                                     "Unable to communicate with server, please check your network connection and try again.",
                                                     -1, -1, -1, "", "","","","",false);
                                         }
@@ -2500,7 +2492,7 @@ public class AzureManager
             mGLSurfaceView.queueEvent(new Runnable() {
                 @Override
                 public void run() {
-                    callbackLeaderBoardResults(114,
+                    callbackLeaderBoardResults(kEventFetchPreviousContestLeaderBoardDataFailed,
                             "Unable to communicate with server, please check your network connection and try again.",
                             -1, -1, -1, "", "","","","",false);
                 }
@@ -2613,19 +2605,19 @@ public class AzureManager
 
                                     JSONArray javaArrayRandomUserInfo = new JSONArray();
                                     for (int i = 0; i < jsonArray.size(); i++) {
-                                        JsonObject roomJoinUser = jsonArray.get(i).getAsJsonObject();// fetch object jsonObject from the array jsonArray
-                                        JSONObject javaObjectRoomJoinUser = new JSONObject();
+                                        JsonObject randomUser = jsonArray.get(i).getAsJsonObject();// fetch object jsonObject from the array jsonArray
+                                        JSONObject javaObjectRandomUser = new JSONObject();
 
                                         // These five fields are required. If any is absent, get
                                         // returns null and the NullPointerException drops the
                                         // whole list to code 31, including players already read.
-                                        javaObjectRoomJoinUser.put("id", roomJoinUser.get("id").getAsString());
-                                        javaObjectRoomJoinUser.put("entityId", roomJoinUser.get("entityId").getAsInt());
-                                        javaObjectRoomJoinUser.put("fullname", roomJoinUser.get("fullname").getAsString());
-                                        javaObjectRoomJoinUser.put("facebookDPID", roomJoinUser.get("facebookDPID").getAsString());
-                                        javaObjectRoomJoinUser.put("googleDPID", roomJoinUser.get("googleDPID").getAsString());
+                                        javaObjectRandomUser.put("id", randomUser.get("id").getAsString());
+                                        javaObjectRandomUser.put("entityId", randomUser.get("entityId").getAsInt());
+                                        javaObjectRandomUser.put("fullname", randomUser.get("fullname").getAsString());
+                                        javaObjectRandomUser.put("facebookDPID", randomUser.get("facebookDPID").getAsString());
+                                        javaObjectRandomUser.put("googleDPID", randomUser.get("googleDPID").getAsString());
 
-                                        javaArrayRandomUserInfo.put(javaObjectRoomJoinUser);
+                                        javaArrayRandomUserInfo.put(javaObjectRandomUser);
                                     }
 
                                     JSONObject javaObjectRandomFriendAll = new JSONObject();
@@ -2951,7 +2943,7 @@ public class AzureManager
 	 */
 	public static void loadAuthInfo() {
 		//Load login user database
-        SharedPreferences prefs = context.getSharedPreferences("PREFS_RC14FLAGSHIP_PRODUCTION", 0);
+        SharedPreferences prefs = context.getSharedPreferences("PREFS_RC14FLAGSHIP_PRODUCTION", Context.MODE_PRIVATE);
 		String cachedUserId = prefs.getString("UID_RC14FLAGSHIP", "undefined");
 		if(cachedUserId == "undefined") {
 			m_sUserGuid = "na";
@@ -3216,7 +3208,7 @@ public class AzureManager
 	 */
 	public static String getAppVersionServer() {
 		// Returns "-1" when no server version has been stored.
-		return context.getSharedPreferences("PREFS_RC14FLAGSHIP_PRODUCTION", 0).getString("AppVersionOnServer", "-1");
+		return context.getSharedPreferences("PREFS_RC14FLAGSHIP_PRODUCTION", Context.MODE_PRIVATE).getString("AppVersionOnServer", "-1");
 	}
 
 	/**
@@ -3237,7 +3229,7 @@ public class AzureManager
 	}
 
 	public static boolean getLockGameForVersionCheck() {
-		return context.getSharedPreferences("PREFS_RC14FLAGSHIP_PRODUCTION", 0)
+		return context.getSharedPreferences("PREFS_RC14FLAGSHIP_PRODUCTION", Context.MODE_PRIVATE)
 				.getBoolean("LockGameForVersionCheck", false);
 	}
 
@@ -3375,14 +3367,14 @@ public class AzureManager
 	 * On failure calls back with result code 9.
 	 */
 	public static void googleLogin(String callBackId) {
-		int isGooglePlayServavail = GooglePlayServicesUtil.isGooglePlayServicesAvailable(mActivity);
-		if(isGooglePlayServavail == ConnectionResult.SUCCESS) {
+		int googlePlayServicesStatus = GooglePlayServicesUtil.isGooglePlayServicesAvailable(mActivity);
+		if(googlePlayServicesStatus == ConnectionResult.SUCCESS) {
 			showDebuglog("msg", "Result for isGooglePlayServicesAvailable: SUCCESS");
 			pickUserAccount();  
 		}
 		else
 		{    
-			Log.e("error", "Google play services is not available: " + isGooglePlayServavail);
+			Log.e("error", "Google play services is not available: " + googlePlayServicesStatus);
 	
 			handleCallBack(
 					kEventGoogleLoginFailed,
@@ -3773,14 +3765,14 @@ public class AzureManager
 
                             JSONArray jsonArray = new JSONArray();
 
-                            JSONObject jsobObject = new JSONObject();
+                            JSONObject javaObjectParticipation = new JSONObject();
                             // Missing fields fall back to "na" or false, so a partial result still
                             // succeeds. Example: {"eventId":"E1"} is sent as
                             // {"EventParticipantsResponse":[{"eventId":"E1","isEnrolled":false,"responseSummary":"na"}]}.
-                            jsobObject.put("eventId", (jsonObject.get("eventId") != null) ? jsonObject.get("eventId").getAsString() : "na" );
-                            jsobObject.put("isEnrolled", (jsonObject.get("isEnrolled") != null) ? jsonObject.get("isEnrolled").getAsBoolean() : false );
-                            jsobObject.put("responseSummary",(jsonObject.get("responseSummary") != null) ? jsonObject.get("responseSummary").getAsString() : "na" );
-                            jsonArray.put(jsobObject);
+                            javaObjectParticipation.put("eventId", (jsonObject.get("eventId") != null) ? jsonObject.get("eventId").getAsString() : "na" );
+                            javaObjectParticipation.put("isEnrolled", (jsonObject.get("isEnrolled") != null) ? jsonObject.get("isEnrolled").getAsBoolean() : false );
+                            javaObjectParticipation.put("responseSummary",(jsonObject.get("responseSummary") != null) ? jsonObject.get("responseSummary").getAsString() : "na" );
+                            jsonArray.put(javaObjectParticipation);
 
                             AzureManager.showDebuglog(TAG,"EventParticipantsResponse: " + new JSONObject().put("EventParticipantsResponse", jsonArray).toString());
                             AzureManager.handleCallBack(kEventUserParticipationSuccess, "" , new JSONObject().put("EventParticipantsResponse", jsonArray).toString() , callBackId);
@@ -3931,7 +3923,6 @@ public class AzureManager
                     return;
                 }
                 AzureManager.showDebuglog(TAG, "[postGGPSSignin] calling client api");
-                final String gCallBackId = callBackId;
                 AzureManager.mClient.invokeApi("GoogleController/GoogleLogin", rootObject, new ApiJsonOperationCallback() {
 
                     @Override
@@ -3939,16 +3930,16 @@ public class AzureManager
                                             Exception exception, ServiceFilterResponse response) {
                         if (exception != null) {
                             if (response != null)
-                                AzureManager.handleCallBack(kEventGoogleLoginFailed, response.getContent(), "", gCallBackId);
+                                AzureManager.handleCallBack(kEventGoogleLoginFailed, response.getContent(), "", callBackId);
                             else
-                                AzureManager.handleCallBack(kEventGoogleLoginFailed, "Unable to communicate with server, please check your network connection and try again.", "", gCallBackId);
+                                AzureManager.handleCallBack(kEventGoogleLoginFailed, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
                         } else {
                             // createMobileServiceUser decides success; a false return is reported
                             // as failure 9 just like a transport error.
                             if (createMobileServiceUser(result, kUserGoogleLogin)) {
-                                AzureManager.handleCallBack(kEventGoogleLoginSuccessful, "", "", gCallBackId);
+                                AzureManager.handleCallBack(kEventGoogleLoginSuccessful, "", "", callBackId);
                             } else {
-                                AzureManager.handleCallBack(kEventGoogleLoginFailed, "Unable to communicate with server, please check your network connection and try again.", "", gCallBackId);
+                                AzureManager.handleCallBack(kEventGoogleLoginFailed, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
                             }
                         }
                     }
@@ -4184,18 +4175,18 @@ public class AzureManager
 					
 					for (int i=0; i<searchResultJson.size(); i++) {
 						
-						JsonObject jsonElement1 = searchResultJson.get(i).getAsJsonObject();
+						JsonObject foundUser = searchResultJson.get(i).getAsJsonObject();
 						
-						showDebuglog(TAG, "searchFriends jsonElement"+ jsonElement1); 
+						showDebuglog(TAG, "searchFriends jsonElement"+ foundUser); 
 						
 						
 						JSONObject jsonObject = new JSONObject();
 						
-						jsonObject.put("id", jsonElement1.get("id").getAsString());
-						jsonObject.put("entityId", jsonElement1.get("entityId").getAsInt());
-						jsonObject.put("fullname", jsonElement1.get("fullname").getAsString());
-						jsonObject.put("facebookDPID", jsonElement1.get("facebookDPID").getAsString());
-						jsonObject.put("googleDPID", jsonElement1.get("googleDPID").getAsString());
+						jsonObject.put("id", foundUser.get("id").getAsString());
+						jsonObject.put("entityId", foundUser.get("entityId").getAsInt());
+						jsonObject.put("fullname", foundUser.get("fullname").getAsString());
+						jsonObject.put("facebookDPID", foundUser.get("facebookDPID").getAsString());
+						jsonObject.put("googleDPID", foundUser.get("googleDPID").getAsString());
 						
 						friendSearchResultArray.put(jsonObject);
 					}
@@ -4249,11 +4240,10 @@ public class AzureManager
 	
 	
 	public static void setLockGameForVersionCheck(String sUserId,boolean bFlag){
-		Context _context = context;
 		SharedPreferences prefs = null;
 		SharedPreferences.Editor  editor = null;
 		
-		prefs	= _context.getSharedPreferences("PREFS_RC14FLAGSHIP_PRODUCTION", Context.MODE_PRIVATE);
+		prefs	= context.getSharedPreferences("PREFS_RC14FLAGSHIP_PRODUCTION", Context.MODE_PRIVATE);
 		editor	= prefs.edit();
 		
 		editor.putBoolean("LockGameForVersionCheck" ,bFlag);
@@ -4272,18 +4262,18 @@ public class AzureManager
 			
 			System.out.println("-- showAchievements( ) --");
 			Intent aIntent = Games.Achievements.getAchievementsIntent(((NautilusCricket2014)mActivity).getApiClient());
-			((NautilusCricket2014)mActivity).startActivityForResult(aIntent, 0);
+			mActivity.startActivityForResult(aIntent, 0);
 			
 		} catch (Exception e) {
 			showDebuglog("show achievement", e.toString());
 		}
 	}
 
-	private static void showDebuglog(String placeholder, String message) {
+	private static void showDebuglog(String tag, String message) {
 		
 		// Off by default, so these messages appear only when mEnableLogs is turned on.
 		if (mEnableLogs) {
-			Log.d(placeholder, message);
+			Log.d(tag, message);
 		}
 	}
 
@@ -4292,7 +4282,7 @@ public class AzureManager
 		System.out.println("-- showLeaderBoard( ) --");
 		try {
 			Intent lIntent = Games.Leaderboards.getAllLeaderboardsIntent(((NautilusCricket2014)mActivity).getApiClient());
-			((NautilusCricket2014)mActivity).startActivityForResult(lIntent, 0);
+			mActivity.startActivityForResult(lIntent, 0);
 		} catch (Exception e) {
 			showDebuglog("show leaderboard", e.toString());
 		}
@@ -4351,7 +4341,7 @@ public class AzureManager
 		googlecallBackId = callbackId;
 		
 		googleGPSSignIn(callbackId);
-		((GoogleGPSBaseActivity)(GoogleGPSBaseActivity)mActivity).getGameHelper().getApiClient().connect();		
+		((GoogleGPSBaseActivity)mActivity).getGameHelper().getApiClient().connect();		
 	}
 	
 	public static void submitEvent(String eventId) {
@@ -4412,7 +4402,7 @@ public class AzureManager
 		// The input must be a JSON object containing a "ChallengeModeUserData" array. This parse
 		// runs outside any try block, so malformed input throws to the caller instead of reaching
 		// a callback.
-		JsonElement jelement = (JsonElement)gson.fromJson(sChallengeModeData, JsonElement.class);
+		JsonElement jelement = gson.fromJson(sChallengeModeData, JsonElement.class);
 		JsonObject jobject = jelement.getAsJsonObject ();
 		
 		rootObject.add("ChallengeModeUserData", jobject.getAsJsonArray("ChallengeModeUserData"));
@@ -4452,17 +4442,17 @@ public class AzureManager
 			
 			// The file must hold a JSON object with a "UserLeaderBoardStats" array. A missing
 			// file, bad JSON or a missing key is caught below and reported as 24.
-			File fPrefs = new File(m_sWritablePath+"UserLeaderBoardStats.dat");
+			File leaderBoardStatsFile = new File(m_sWritablePath+"UserLeaderBoardStats.dat");
 			// The buffer is sized from the file length and filled by a single read call.
-			byte buffer[] = new byte[(int)fPrefs.length()];
-			FileInputStream fis = new FileInputStream(fPrefs);
+			byte buffer[] = new byte[(int)leaderBoardStatsFile.length()];
+			FileInputStream fis = new FileInputStream(leaderBoardStatsFile);
 			fis.read(buffer);
 			fis.close();
 			
-			String xmlString = new String(buffer);
+			String leaderBoardStatsJson = new String(buffer);
 			
 			Gson gson = new Gson();
-			JsonElement jelement = (JsonElement)gson.fromJson(xmlString, JsonElement.class);
+			JsonElement jelement = gson.fromJson(leaderBoardStatsJson, JsonElement.class);
 			JsonObject jobject = jelement.getAsJsonObject ();
 			JsonArray leaderBoardStatsArr = jobject.get("UserLeaderBoardStats").getAsJsonArray();
 					
