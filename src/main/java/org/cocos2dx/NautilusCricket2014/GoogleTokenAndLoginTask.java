@@ -30,40 +30,40 @@ public class GoogleTokenAndLoginTask extends AsyncTask<Void, Void, Void> {
     /**
      * The second argument is stored as the scope string passed to GoogleAuthUtil.getToken.
      */
-    public GoogleTokenAndLoginTask(NautilusCricket2014 activity, String name, String email) {
+    public GoogleTokenAndLoginTask(NautilusCricket2014 activity, String scope, String email) {
         this.mActivity = activity;
-        this.mScope = name;
+        this.mScope = scope;
         this.mEmail = email;
     }
 
     /**
      * Fetch the user profile from the server using the access token
      */
-    private GoogleUserProfileModel fetchNameFromProfileServer(String idToken) throws IOException, JSONException {
+    private GoogleUserProfileModel fetchNameFromProfileServer(String accessToken) throws IOException, JSONException {
 
         GoogleUserProfileModel googleUserDetails = null;
 
-        if (idToken != null)
+        if (accessToken != null)
         {
             // The token is sent as the access_token query parameter.
-            URL url = new URL(mActivity.getString(R.string.google_userinfo_url) + "?access_token=" + idToken);
+            URL url = new URL(mActivity.getString(R.string.google_userinfo_url) + "?access_token=" + accessToken);
             Log.e("URL ", mActivity.getString(R.string.google_userinfo_url));
             HttpURLConnection con = (HttpURLConnection) url.openConnection();
 
             int sc = con.getResponseCode();
             // A 200 response is parsed. A 401 invalidates the cached token so the next getToken
             // fetches a new one. Any other status returns null.
-            if (sc == 200) {
+            if (sc == HttpURLConnection.HTTP_OK) {
                 InputStream is = con.getInputStream();
-                String name = readResponse(is);
-                Log.e("Response :  ", name);
+                String response = readResponse(is);
+                Log.e("Response :  ", response);
 
-                googleUserDetails = getUserDetail(name);
+                googleUserDetails = getUserDetail(response);
 
                 is.close();
 
-            } else if (sc == 401) {
-                GoogleAuthUtil.invalidateToken(mActivity, idToken);
+            } else if (sc == HttpURLConnection.HTTP_UNAUTHORIZED) {
+                GoogleAuthUtil.invalidateToken(mActivity, accessToken);
             }
         }
         return googleUserDetails;
@@ -72,13 +72,13 @@ public class GoogleTokenAndLoginTask extends AsyncTask<Void, Void, Void> {
 
     private GoogleUserProfileModel getUserDetail(String data) throws JSONException {
 
-        GoogleUserProfileModel p = new GoogleUserProfileModel();
+        GoogleUserProfileModel profile = new GoogleUserProfileModel();
         JSONObject jObj = new JSONObject(data);
         // getString throws JSONException if "id" or "name" is missing.
-        p.setUser_id(jObj.getString("id"));
-        p.setUserName(jObj.getString("name"));
+        profile.setUser_id(jObj.getString("id"));
+        profile.setUserName(jObj.getString("name"));
 
-        return p;
+        return profile;
 
     }
 
@@ -101,9 +101,9 @@ public class GoogleTokenAndLoginTask extends AsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... params) {
         // IO and JSON errors are only logged, and the task always returns null.
         try {
-            String idToken = fetchIdToken();
-            if (idToken != null) {
-                fetchNameFromProfileServer(idToken);
+            String accessToken = fetchAccessToken();
+            if (accessToken != null) {
+                fetchNameFromProfileServer(accessToken);
             }
         } catch (IOException ex) {
             Log.e("error", "Exception: " + ex);
@@ -115,7 +115,7 @@ public class GoogleTokenAndLoginTask extends AsyncTask<Void, Void, Void> {
     }
 
     /* Get token from Google */
-    protected String fetchIdToken() throws IOException {
+    protected String fetchAccessToken() throws IOException {
         String token = null;
         try {
             token = GoogleAuthUtil.getToken(mActivity, mEmail, mScope);

@@ -45,11 +45,11 @@ public class ImageUtilities {
      * Runs on the ImageDownloader background thread. Any exception is caught and printed, and
      * nothing is returned to the caller.
      */
-    public void downLoadImageFromUrl(String imageURL, String name, String imagePath) {
+    public void downLoadImageFromUrl(String imageURL, String name, String folderName) {
         long lTime = System.currentTimeMillis();
         // This builds the same path that cacheImage checks, so the existence test matches the
         // file written here.
-        String temp = mContext.getFilesDir() + File.separator + imagePath + File.separator + name + ".jpg";
+        String imageFilePath = mContext.getFilesDir() + File.separator + folderName + File.separator + name + ".jpg";
         try {
             // Open a connection to that URL.
             URLConnection ucon = new URL(imageURL).openConnection();
@@ -75,52 +75,52 @@ public class ImageUtilities {
             }
 
             BufferedInputStream bis = new BufferedInputStream(is);
-            File filename = new File(temp);
-            FileOutputStream fos = new FileOutputStream(filename);
+            File imageFile = new File(imageFilePath);
+            FileOutputStream fos = new FileOutputStream(imageFile);
             byte[] buffer = new byte[1024];
             int read;
             while ((read = bis.read(buffer)) != -1) {
                 fos.write(buffer, 0, read);
             }
-            Bitmap map = null;
+            Bitmap bitmap = null;
             try {
-                map = BitmapFactory.decodeFile(temp);
+                bitmap = BitmapFactory.decodeFile(imageFilePath);
             } catch (Exception ex) {
 
             }
-            if (map != null) {
-                map.compress(Bitmap.CompressFormat.PNG, 90, fos);
+            if (bitmap != null) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
                 fos.close();
                 is.close();
                 bis.close();
             }
-            map = null;
+            bitmap = null;
             // This second decode only feeds the debug log below.
             try {
-                map = BitmapFactory.decodeFile(temp);
+                bitmap = BitmapFactory.decodeFile(imageFilePath);
             } catch (Exception ex) {
-                map = null;
+                bitmap = null;
             }
-            if (map != null) {
+            if (bitmap != null) {
                 Log.d("Check", "image is not null");
             }
             Log.d("Check", "ImageDowloaded, Time taken to download :: " + (System.currentTimeMillis() - lTime));
         } catch (Exception ex) {
             ex.printStackTrace();
             // A download cut off partway leaves no file, so a later call fetches the image again.
-            new File(temp).delete();
+            new File(imageFilePath).delete();
 
         }
     }
 
     void downloadImage(String imageURL, String imageName, boolean isFbImage) {
         // Check Directory Exist or Not
-        String filePath = "smallimages";
+        String folderName = "smallimages";
         if (isFbImage) {
-            filePath = "fbimages";
+            folderName = "fbimages";
         }
         // mkdir creates a single level, which is enough because getFilesDir() already exists.
-        File fileDir = new File(mContext.getFilesDir() + File.separator + filePath);
+        File fileDir = new File(mContext.getFilesDir() + File.separator + folderName);
         if (!fileDir.exists()) {
             Log.d("Check", "Directory Not exist");
             fileDir.mkdir();
@@ -128,7 +128,7 @@ public class ImageUtilities {
         }
         // The download runs asynchronously, so the file may not exist when this method returns.
         // The argument order (url, name, folder) matches params[0..2] in doInBackground.
-        new ImageDownloader().execute(imageURL, imageName, filePath);
+        new ImageDownloader().execute(imageURL, imageName, folderName);
     }
 
     private class ImageDownloader extends AsyncTask<String, Integer, Void> {

@@ -209,8 +209,8 @@ private void GetInHouseAdsConfiguration(){
 								} else {						
 									bError = true;					
 								}
-							} catch (Exception ex1) {
-								ex1.printStackTrace();
+							} catch (Exception ex) {
+								ex.printStackTrace();
 								bError = true;
 							}
 							
@@ -402,9 +402,9 @@ private void updateAdImpression() {
 						try {
 							// The service answers with the uids it accepted. Matching records are
 							// removed and the rest stay stored for the next launch.
-							JsonArray expectedTrackData = result.getAsJsonArray();
-							for(int iCount = 0; iCount < expectedTrackData.size(); iCount++) {
-								String impressionUid = expectedTrackData.get(iCount).getAsString();
+							JsonArray acceptedImpressionUids = result.getAsJsonArray();
+							for(int iCount = 0; iCount < acceptedImpressionUids.size(); iCount++) {
+								String impressionUid = acceptedImpressionUids.get(iCount).getAsString();
 								
 								Iterator<ImpressionTrackData> it = mImpressionTrackDatas.iterator();
 								while (it.hasNext()) {
@@ -486,8 +486,7 @@ public void loadAd(String adId ) {
 						continue;
 					
 					File file = new File(mWritablePath + adAsset.mStorageName);
-					boolean exists = file.exists();
-					if(exists) {
+					if(file.exists()) {
 						// A file already on disk counts as a finished download.
 						onDownLoadFinished(ads.mAdId, adAsset.mStorageName);
 						continue;
@@ -555,8 +554,6 @@ public void showAd(String adId){
 			// The chosen asset may not be on disk even though another asset finished. In that case
 			// loadAd is asked to fetch it.
 			if(inHouseAdsAsset != null && isInsideWritablePath(inHouseAdsAsset.mStorageName) && new File(mWritablePath + inHouseAdsAsset.mStorageName).exists()){
-				File file = new File(mWritablePath + inHouseAdsAsset.mStorageName);
-				long size = file.getTotalSpace();
 				Intent intent = new Intent(mActivity, MainActivity.class);
 				intent.putExtra("adName", mWritablePath + inHouseAdsAsset.mStorageName );
 				int adType = inHouseAdsAsset.mAdType;
@@ -565,9 +562,8 @@ public void showAd(String adId){
 				if(adType == 1 && !isVedioDownload){
 					return;
 				}else{
-					String adsLink = inHouseAdsAsset.mLink;
 					intent.putExtra("adType", adType);
-					intent.putExtra("adsLink", adsLink);
+					intent.putExtra("adsLink", inHouseAdsAsset.mLink);
 					mActivity.startActivity(intent);	
 					// Impressions are counted only after the activity has been started.
 					trackAdImpression(adId);

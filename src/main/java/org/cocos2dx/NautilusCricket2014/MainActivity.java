@@ -32,15 +32,15 @@ public class MainActivity extends Activity {
 	Button timerText;
 	ImageButton bg;
 	
-	String imageInSD;
+	String imageFilePath;
 
 	private static GLSurfaceView mGLSurfaceView;
 
 	TimerTask timerTask;
-	TimerTask showLenghrtTask;
+	TimerTask videoLengthTask;
 
 	Timer timer;
-	Timer videoLength;
+	Timer videoLengthTimer;
 	int time;
 	long duration = 0;
 	boolean isVideo = false;
@@ -134,8 +134,8 @@ public class MainActivity extends Activity {
 		if (timer != null) {
 			timer.cancel();
 		}
-		if (videoLength != null) {
-			videoLength.cancel();
+		if (videoLengthTimer != null) {
+			videoLengthTimer.cancel();
 		}
 	}
 
@@ -155,7 +155,7 @@ public class MainActivity extends Activity {
 			video.start();
 
 			video.setOnErrorListener(new MediaPlayer.OnErrorListener() {
-				public boolean onError(MediaPlayer player, int arg1, int arg2) {
+				public boolean onError(MediaPlayer player, int what, int extra) {
 					finish();
 					// Returning true marks the error as handled, so the player does not go on to
 					// its completion callback.
@@ -184,7 +184,7 @@ public class MainActivity extends Activity {
 
 	public void showInterstitialAds(String imagepath) {
 
-		imageInSD = imagepath;
+		imageFilePath = imagepath;
 
 		setContentView(R.layout.nautilus_interstitial_ads);
 
@@ -205,12 +205,12 @@ public class MainActivity extends Activity {
 		interAds = (ImageView) findViewById(R.id.imageView2);
 
 		// decodeFile returns null for an unreadable file, which leaves the image view empty.
-		Bitmap bmp = BitmapFactory.decodeFile(imageInSD);
+		Bitmap bmp = BitmapFactory.decodeFile(imageFilePath);
 		interAds.setImageBitmap(bmp);
 
 		interAds.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				Intent myIntent = new Intent(Intent.ACTION_VIEW,
 						Uri.parse(sAdsLink));
@@ -234,22 +234,22 @@ public class MainActivity extends Activity {
 
 	public void showVideoLength() {
 		// A video prepared again (after the user comes back) restarts the one countdown.
-		if (videoLength != null) {
-			videoLength.cancel();
+		if (videoLengthTimer != null) {
+			videoLengthTimer.cancel();
 		}
-		videoLength = new Timer();
+		videoLengthTimer = new Timer();
 
 		initTimeVideo();
 
 		// The first tick comes 1000 ms later, after time is set to 15. The display then reads 14
 		// at 1 s and 0 at 15 s. From 16 s on the text is hidden while the timer keeps firing.
-		videoLength.schedule(showLenghrtTask, 1000, 1000);
-		time = (int) 15;
+		videoLengthTimer.schedule(videoLengthTask, 1000, 1000);
+		time = 15;
 	}
 
 	public void initTimeVideo() {
 
-		showLenghrtTask = new TimerTask() {
+		videoLengthTask = new TimerTask() {
 			@Override
 			public void run() {
 

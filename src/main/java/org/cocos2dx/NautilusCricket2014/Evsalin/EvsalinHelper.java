@@ -143,15 +143,13 @@ public class EvsalinHelper implements EvsalinViewCallback,EvsalinOffersCallback{
 		this.mActivity = mActivity;
 		this.forwardcallbacks=forwardcallbacks;
 		this.offersForwardcallbacks=offersForwardcallbacks;
-		this.mActivity=mActivity;
 
 		// Start with the banner hidden.
 		hideBannerAd();
 	}
 
 	private void LogMessage(String tag, String msg, String info){
-		int nlevel = Log.DEBUG;
-		Log.println(nlevel, "EVSALIN_HELPER", "SendMessage:" + tag + ":" + msg + ":" + info);
+		Log.println(Log.DEBUG, "EVSALIN_HELPER", "SendMessage:" + tag + ":" + msg + ":" + info);
 	}
 
 	public boolean IsReadyAds(String mAppID){
@@ -1280,8 +1278,7 @@ public class EvsalinHelper implements EvsalinViewCallback,EvsalinOffersCallback{
 		if(ads!=null && ads.getAdType() == 2){
 			if(ads.getAppID().equalsIgnoreCase(mId_Interstitial_exit_game)){
 				if(iCurrentAdSloat == 0){
-					NautilusCricket2014 obj=(NautilusCricket2014) mActivity;
-					obj.exitGame();
+					((NautilusCricket2014) mActivity).exitGame();
 				}
 			}
 
@@ -1324,20 +1321,20 @@ public class EvsalinHelper implements EvsalinViewCallback,EvsalinOffersCallback{
 						@Override
 						public void run() {
 							try {
-								HttpURLConnection u = (HttpURLConnection) new URL(sURL).openConnection();
-								u.setRequestProperty( "User-Agent",
+								HttpURLConnection connection = (HttpURLConnection) new URL(sURL).openConnection();
+								connection.setRequestProperty( "User-Agent",
 										EvsalinUtil.getUA());
-								u.setConnectTimeout(5000);
-								u.setReadTimeout(5000);
+								connection.setConnectTimeout(5000);
+								connection.setReadTimeout(5000);
 
 								EvsalinUtil.logMessage(null, Log.DEBUG, "Sending request");
 
-								int responseCode = u.getResponseCode();
+								int responseCode = connection.getResponseCode();
 
 								EvsalinUtil.logMessage(null, Log.DEBUG, "Response Code => " + responseCode);
 
 								EvsalinUtil.logMessage("EvsalinView", Log.DEBUG, "Tracking:"+tag+":"+responseCode+":"+sURL);
-								u.disconnect();
+								connection.disconnect();
 
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -1447,8 +1444,6 @@ public class EvsalinHelper implements EvsalinViewCallback,EvsalinOffersCallback{
 		if(bannerPosition < BANNER_POSITION_BOTTOM_CENTER || bannerPosition > BANNER_POSITION_TOP_CENTER)
 			return;
 
-		final int position = bannerPosition;
-
 		mActivity.runOnUiThread(new Runnable() {
 			public void run() {
 				if(adView!=null ){
@@ -1459,7 +1454,7 @@ public class EvsalinHelper implements EvsalinViewCallback,EvsalinOffersCallback{
 
 				// Removing the old view first is what lets loadBannerAd build a new one at the
 				// requested position.
-				loadBannerAd(mId_Main_BannerAd,position);
+				loadBannerAd(mId_Main_BannerAd,bannerPosition);
 			}
 		});
 	}

@@ -130,7 +130,7 @@ public class CustomAdaptersupersonicvi extends CustomAdapterImpl implements Rewa
 
         userId = admofiview.getUniqId();
 
-        mContext = (Context) super.mContext;
+        mContext = super.mContext;
         // mContext must be an Activity. This cast is not inside a try, so any other Context throws
         // out of loadAd.
         mAct = (Activity) mContext;
